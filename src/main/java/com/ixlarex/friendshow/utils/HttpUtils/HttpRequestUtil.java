@@ -1,0 +1,7 @@
+package com.ixlarex.friendshow.utils.HttpUtils;
+
+/**
+ * 网络请求
+ */
+public class HttpRequestUtil {
+}
