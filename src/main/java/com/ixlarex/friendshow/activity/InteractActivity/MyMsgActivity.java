@@ -335,21 +335,21 @@ public class MyMsgActivity extends BaseTitleBarBtnActivity {
                                     } else {
                                         msgAdapter.addData(msg.getData());
                                         msgAdapter.loadMoreComplete();
-                                        // The load-more listener is attached here, after an
-                                        // appended page arrives; each request it fires reads the
-                                        // offset it has just advanced.
-                                        msgAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
-                                            @Override
-                                            public void onLoadMoreRequested() {
-                                                // page is a row offset, not a page number: each
-                                                // load-more moves it 16 rows on (0, 16, 32…), and
-                                                // pull-to-refresh sets it back to 0 before asking
-                                                // again.
-                                                page += 16;
-                                                getMyMsg(false);
-                                            }
-                                        }, rvMymsg);
                                     }
+                                    // The load-more listener is attached once a page with rows
+                                    // arrives, the first refresh included; each request it fires
+                                    // reads the offset it has just advanced.
+                                    msgAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+                                        @Override
+                                        public void onLoadMoreRequested() {
+                                            // page is a row offset, not a page number: each
+                                            // load-more moves it 16 rows on (0, 16, 32…), and
+                                            // pull-to-refresh sets it back to 0 before asking
+                                            // again.
+                                            page += 16;
+                                            getMyMsg(false);
+                                        }
+                                    }, rvMymsg);
                                 } else if (page == 0) {
                                     msgAdapter.setNewData(msg.getData());
                                     View emptyView = View.inflate(MyMsgActivity.this, R.layout.empty_mymsg, null);

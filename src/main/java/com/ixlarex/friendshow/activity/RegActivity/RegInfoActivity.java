@@ -23,6 +23,7 @@ import com.ixlarex.friendshow.activity.MainActivity;
 import com.ixlarex.friendshow.activity.WebActivity.CommonWebActivity;
 import com.ixlarex.friendshow.bean.RegInfo;
 import com.ixlarex.friendshow.common.BaseTitleBarBtnActivity;
+import com.ixlarex.friendshow.http.ConnectionIp;
 import com.ixlarex.friendshow.http.UserInfo_Interface;
 import com.ixlarex.friendshow.utils.CommonUtils;
 import com.ixlarex.friendshow.utils.HttpUtils.RetrofitServiceManager;
@@ -142,7 +143,7 @@ public class RegInfoActivity extends BaseTitleBarBtnActivity {
         viewDeal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(RegInfoActivity.this, CommonWebActivity.class).putExtra("url", "http://203.0.113.10/friendshow/wap/user_deal.html"));
+                startActivity(new Intent(RegInfoActivity.this, CommonWebActivity.class).putExtra("url", ConnectionIp.CONNECT_API + "wap/user_deal.html"));
             }
         });
         // Checks run in a fixed order and stop at the first failure, showing one toast: avatar,
@@ -287,7 +288,7 @@ public class RegInfoActivity extends BaseTitleBarBtnActivity {
             else
                 avatar = selectList.get(0).getPath();
             avatarType = selectList.get(0).getPictureType();
-            Uri avatarPath = Uri.parse("file://" + selectList.get(0).getCompressPath());
+            Uri avatarPath = Uri.parse("file://" + avatar);
             upAvatar.setImageURI(avatarPath);
             // Hiding the placeholder and showing the image view swaps the avatar area to the
             // picked image.

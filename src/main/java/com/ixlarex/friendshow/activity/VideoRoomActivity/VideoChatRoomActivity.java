@@ -39,6 +39,7 @@ import com.ixlarex.friendshow.bean.UserInfoCache;
 import com.ixlarex.friendshow.common.AppContext;
 import com.ixlarex.friendshow.common.BaseChatActivity;
 import com.ixlarex.friendshow.event.FullScreenSendTxt;
+import com.ixlarex.friendshow.http.ConnectionIp;
 import com.ixlarex.friendshow.http.Msg_Interface;
 import com.ixlarex.friendshow.http.UserInfo_Interface;
 import com.ixlarex.friendshow.http.Video_Interface;
@@ -1089,7 +1090,7 @@ public class VideoChatRoomActivity extends BaseChatActivity implements
             if(getIntent().getStringExtra("thumb")!=null){
                 roomthumb = getIntent().getStringExtra("thumb");
             }else{
-                roomthumb="http://203.0.113.10/friendshow/ChatRoomThumb/thumb1.jpg";
+                roomthumb=ConnectionIp.CONNECT_API+"ChatRoomThumb/thumb1.jpg";
             }
         }
         RetrofitServiceManager.getInstance().create(Video_Interface.class)
@@ -1137,7 +1138,7 @@ public class VideoChatRoomActivity extends BaseChatActivity implements
             if(getIntent().getStringExtra("thumb")!=null){
                 roomthumb = getIntent().getStringExtra("thumb");
             }else{
-                roomthumb="http://203.0.113.10/friendshow/ChatRoomThumb/thumb1.jpg";
+                roomthumb=ConnectionIp.CONNECT_API+"ChatRoomThumb/thumb1.jpg";
             }
         }
         if(getIntent().getStringExtra("creatorId")!=null){

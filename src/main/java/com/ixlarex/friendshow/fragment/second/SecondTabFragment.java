@@ -273,17 +273,18 @@ public class SecondTabFragment extends BaseMainFragment {
                             } else {
                                 wsa.addData(watchSquare.getData());
                                 wsa.loadMoreComplete();
-                                // The load-more listener is registered only on this append path.
-                                wsa.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
-                                    @Override
-                                    public void onLoadMoreRequested() {
-                                        // The cursor moves before the next request: 0, then 16,
-                                        // then 32.
-                                        page = page + 16;
-                                        getWatchSquare(false);
-                                    }
-                                }, rvWatchsquare);
                             }
+                            // The load-more listener is registered once a page with rows arrives,
+                            // the first refresh included.
+                            wsa.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+                                @Override
+                                public void onLoadMoreRequested() {
+                                    // The cursor moves before the next request: 0, then 16,
+                                    // then 32.
+                                    page = page + 16;
+                                    getWatchSquare(false);
+                                }
+                            }, rvWatchsquare);
                         } else {
                             // An empty first page shows the empty view. An empty later page only
                             // marks the end of the list.

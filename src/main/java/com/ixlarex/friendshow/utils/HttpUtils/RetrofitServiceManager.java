@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.ixlarex.friendshow.http.ConnectionIp;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -57,7 +58,7 @@ public class RetrofitServiceManager {
                 .client(builder.build())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("http://203.0.113.10/friendshow/")//主机地址
+                .baseUrl(ConnectionIp.CONNECT_API)//主机地址
                 .build();
     }
 
