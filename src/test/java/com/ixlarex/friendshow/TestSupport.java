@@ -1,0 +1,121 @@
+package com.ixlarex.friendshow;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixlarex.friendshow.common.AppContext;
+import com.ixlarex.friendshow.http.ConnectionIp;
+import com.ixlarex.friendshow.utils.StorageUtils.PreferencesUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Helpers for tests that run the app against the API stand-in and Prosody on loopback. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, while replies arrive. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** Calls an API endpoint (v1/NAME.php) with form fields, as the app's server would be called. */
+    public static JSONObject api(String name, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            if (body.length() > 0) body.append('&');
+            body.append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(ConnectionIp.CONNECT_API + "v1/" + name + ".php").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream is = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = is.read(buffer)) > 0) out.write(buffer, 0, n);
+            return new JSONObject(out.toString("UTF-8"));
+        }
+    }
+
+    /** Registers a new user on the API (as another device would) and returns its id. */
+    public static int newUser(String name) throws Exception {
+        return api("PostRegInfo", "deviceId", UUID.randomUUID().toString(), "avatar", "aGVsbG8=",
+                "name", name, "sex", "0").getJSONObject("data").getInt("userid");
+    }
+
+    /** Stores a login as registration does. */
+    public static void login(int userId, String name) {
+        AppContext app = AppContext.getInstance();
+        PreferencesUtils.putString(app, "is_login", "1");
+        PreferencesUtils.putString(app, "user_id", userId + "");
+        PreferencesUtils.putString(app, "user_name", name);
+        PreferencesUtils.putString(app, "user_avatar", ConnectionIp.CONNECT_API + "ChatRoomThumb/thumb1.jpg");
+    }
+
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The first visible view below root whose text equals the given text. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the visible text in the latest dialog. */
+    public static void clickInDialog(String text) {
+        TextView view = findText(latestDialog().getWindow().getDecorView(), text);
+        assertTrue("no '" + text + "' in the dialog", view != null);
+        view.performClick();
+    }
+}

@@ -1,0 +1,26 @@
+-- Prosody (Debian's, the real server) for the app's chat, on loopback only: domain "ixlarex",
+-- rooms at "conference.ixlarex", in-band registration, no TLS. Data and logs go to the folder in
+-- FRIENDSHOW_PROSODY_DIR, made fresh for each run by scripts/servers.sh.
+local dir = os.getenv("FRIENDSHOW_PROSODY_DIR")
+data_path = dir .. "/data"
+pidfile = dir .. "/prosody.pid"
+log = { { levels = { min = "info" }, to = "file", filename = dir .. "/prosody.log" } }
+run_as_root = true
+interfaces = { "127.0.0.1" }
+c2s_ports = { tonumber(os.getenv("FRIENDSHOW_XMPP_PORT") or "5222") }
+modules_enabled = { "roster", "saslauth", "disco", "register", "ping", "time", "version" }
+modules_disabled = { "s2s", "tls" }
+allow_registration = true
+registration_whitelist = { "127.0.0.1" }
+c2s_require_encryption = false
+allow_unencrypted_plain_auth = true
+authentication = "internal_hashed"
+storage = "internal"
+
+VirtualHost "ixlarex"
+
+-- mod_muc_mam stamps each room message with its archive id (a stanza-id element); the app shows
+-- only room messages that carry an extension element.
+Component "conference.ixlarex" "muc"
+    modules_enabled = { "muc_mam" }
+    restrict_room_creation = false
