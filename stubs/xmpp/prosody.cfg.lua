@@ -3,6 +3,7 @@
 -- FRIENDSHOW_PROSODY_DIR, made fresh for each run by scripts/servers.sh.
 local dir = os.getenv("FRIENDSHOW_PROSODY_DIR")
 data_path = dir .. "/data"
+certificates = dir
 pidfile = dir .. "/prosody.pid"
 log = { { levels = { min = "info" }, to = "file", filename = dir .. "/prosody.log" } }
 run_as_root = true
