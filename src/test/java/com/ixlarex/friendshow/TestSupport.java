@@ -52,6 +52,12 @@ public final class TestSupport {
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
+    /** Runs the main looper for a while, so that replies that would change something arrive. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        waitFor("a while", () -> System.currentTimeMillis() > end);
+    }
+
     /** Calls an API endpoint (v1/NAME.php) with form fields, as the app's server would be called. */
     public static JSONObject api(String name, String... fields) throws Exception {
         StringBuilder body = new StringBuilder();
