@@ -24,7 +24,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,12 +34,25 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /** A condition that may call the API. */
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private static boolean check(Condition condition) {
+        try {
+            return condition.holds();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper (and its clock) until the condition holds, while replies arrive. */
-    public static void waitFor(String what, BooleanSupplier condition) {
+    public static void waitFor(String what, Condition condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
+            if (check(condition)) {
                 return;
             }
             try {
@@ -49,7 +61,7 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+        assertTrue("timed out waiting for " + what, check(condition));
     }
 
     /** Runs the main looper for a while, so that replies that would change something arrive. */

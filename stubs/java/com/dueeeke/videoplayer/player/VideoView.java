@@ -37,7 +37,7 @@ public class VideoView extends FrameLayout implements MediaPlayerControl {
     private String url;
     private int playState = STATE_IDLE;
     private int playerState = PLAYER_NORMAL;
-    private ViewGroup.LayoutParams normalParams;
+    private int normalHeight;
 
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -114,17 +114,19 @@ public class VideoView extends FrameLayout implements MediaPlayerControl {
     @Override
     public void startFullScreen() {
         if (playerState == PLAYER_FULL_SCREEN) return;
-        normalParams = getLayoutParams();
-        ViewGroup.LayoutParams full = new ViewGroup.LayoutParams(normalParams);
-        full.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        setLayoutParams(full);
+        ViewGroup.LayoutParams params = getLayoutParams();
+        normalHeight = params.height;
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        setLayoutParams(params);
         setPlayerState(PLAYER_FULL_SCREEN);
     }
 
     @Override
     public void stopFullScreen() {
         if (playerState != PLAYER_FULL_SCREEN) return;
-        setLayoutParams(normalParams);
+        ViewGroup.LayoutParams params = getLayoutParams();
+        params.height = normalHeight;
+        setLayoutParams(params);
         setPlayerState(PLAYER_NORMAL);
     }
 

@@ -1,11 +1,10 @@
 package com.ixlarex.friendshow.ui.VideoPlayer;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.util.AttributeSet;
@@ -35,7 +34,19 @@ public class DanmukuVideoView extends VideoView {
         addView(danmakuLayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void addDanmaku(String text, boolean isSelf) {
+    /**
+     * 可在任意线程调用,IM 消息线程收到的弹幕转到主线程显示
+     */
+    public void addDanmaku(final String text, final boolean isSelf) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    addDanmaku(text, isSelf);
+                }
+            });
+            return;
+        }
         final TextView item = new TextView(getContext());
         item.setTextColor(Color.WHITE);
         item.setTextSize(16);
@@ -60,12 +71,13 @@ public class DanmukuVideoView extends VideoView {
         ObjectAnimator animator = ObjectAnimator.ofFloat(item, "translationX", width, -width);
         animator.setDuration(DURATION);
         animator.setInterpolator(new LinearInterpolator());
-        animator.addListener(new AnimatorListenerAdapter() {
+        animator.start();
+        //飘过画面后移除
+        postDelayed(new Runnable() {
             @Override
-            public void onAnimationEnd(Animator animation) {
+            public void run() {
                 danmakuLayer.removeView(item);
             }
-        });
-        animator.start();
+        }, DURATION);
     }
 }
