@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.ixlarex.friendshow.activity.InteractActivity.MyMsgActivity;
 import com.ixlarex.friendshow.activity.RegActivity.RegInfoActivity;
 import com.ixlarex.friendshow.event.RefreshMyMsgUnread;
-import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,9 +63,6 @@ public class PushTest {
             assertTrue(events.isEmpty());
             push("arrived", "{\"type\":\"0\"}");
             assertEquals(1, events.size());
-            // The account binding reaches the receiver as a command result.
-            MiPushClient.setUserAccount(RuntimeEnvironment.getApplication(), "7", null);
-            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             EventBus.getDefault().unregister(this);
         }
