@@ -12,9 +12,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,7 +40,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 /** J11 (mine tab and donate link), J12 (profile) and J13 (my rooms). */
 @RunWith(RobolectricTestRunner.class)
@@ -93,8 +103,21 @@ public class MineTest {
         input.setText("新名字");
         ImageView male = info.findViewById(R.id.sex_male);
         male.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        info.findViewById(R.id.up_avatar).performClick();
+        clickInDialog("相机拍摄");
+        ShadowActivity.IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photoFile = new File(info.getExternalCacheDir(), photo.getPath().substring("/external_cache/".length()));
+        try (OutputStream out = new FileOutputStream(photoFile)) {
+            out.write(new byte[150 * 1024]);
+        }
+        shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
         edit.performClick();
         waitFor("saved", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(PreferencesUtils.getString(AppContext.getInstance(), "user_avatar", "").contains("/upload/"));
         assertEquals("新名字", name.getText().toString());
         assertEquals("新名字", PreferencesUtils.getString(AppContext.getInstance(), "user_name", ""));
         assertEquals(1, api("getMyInfo", "userid", me + "").getJSONObject("data").getInt("sex"));

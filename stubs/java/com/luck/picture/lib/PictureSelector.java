@@ -10,6 +10,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
@@ -145,8 +147,10 @@ public final class PictureSelector {
             Intent intent;
             if (camera) {
                 cameraFile = new File(saveDir(), "camera_" + System.currentTimeMillis() + imageFormat);
-                intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                        .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+                // The app's FileProvider (authority: package + ".fileprovider") lends the camera the file.
+                Uri output = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", cameraFile);
+                intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)
+                        .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } else {
                 intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
             }
