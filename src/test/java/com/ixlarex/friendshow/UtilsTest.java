@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
@@ -12,7 +13,9 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ixlarex.friendshow.http.ConnectionIp;
 import com.ixlarex.friendshow.ui.VideoPlayer.DanmukuVideoView;
+import com.ixlarex.friendshow.utils.HttpUtils.CacheInterceptor;
 import com.ixlarex.friendshow.utils.ClickUtils.FastClickUtil;
 import com.ixlarex.friendshow.utils.DanmuUtils.CenteredImageSpan;
 import com.ixlarex.friendshow.utils.DateUtils.TimeUtil;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J20: the utilities as the app calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +74,27 @@ public class UtilsTest {
         Paint.FontMetricsInt fm = new Paint.FontMetricsInt();
         assertEquals(30, new CenteredImageSpan(icon).getSize(new Paint(), "x", 0, 1, fm));
         assertEquals(40, fm.bottom - fm.top);
+    }
+
+    @Test
+    public void offlineRequestsAreAnsweredFromTheCacheOnly() throws Exception {
+        java.io.File dir = java.nio.file.Files.createTempDirectory("http-cache").toFile();
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder()
+                .addInterceptor(new CacheInterceptor(60)).cache(new okhttp3.Cache(dir, 1024 * 1024)).build();
+        String cached = ConnectionIp.CONNECT_API + "v1/getVideoList.php?page=0";
+        try (okhttp3.Response online = client.newCall(new okhttp3.Request.Builder().url(cached).build()).execute()) {
+            assertTrue(online.body().string().contains("星际穿越"));
+            assertTrue(online.networkResponse() != null);
+        }
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try (okhttp3.Response offline = client.newCall(new okhttp3.Request.Builder().url(cached).build()).execute()) {
+            assertTrue(offline.body().string().contains("星际穿越"));
+            assertNull(offline.networkResponse());
+        }
+        try (okhttp3.Response missing = client.newCall(new okhttp3.Request.Builder().url(cached + "1").build()).execute()) {
+            assertEquals(504, missing.code());
+        }
     }
 }
