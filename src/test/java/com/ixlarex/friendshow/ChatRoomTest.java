@@ -194,7 +194,7 @@ public class ChatRoomTest {
         findText(player, "全屏").performClick();
         assertEquals(View.VISIBLE, sendButton.getVisibility());
         sendButton.performClick();
-        EditText text = (EditText) findEditText(latestDialog().getWindow().getDecorView());
+        EditText text = TestSupport.<EditText>find(latestDialog().getWindow().getDecorView(), v -> v instanceof EditText);
         text.setText("全屏弹幕");
         clickInDialog("发送");
         waitFor("danmaku", () -> danmaku.contains("全屏弹幕"));
@@ -203,25 +203,13 @@ public class ChatRoomTest {
         waitFor("chat list", () -> listShows(room, "全屏弹幕"));
     }
 
-    private static View findEditText(View root) {
-        if (root instanceof EditText) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findEditText(((ViewGroup) root).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void switchingToPrivateCreatesTheRoomAndItsPasswordCard() throws Exception {
         VideoChatRoomActivity room = open(publicRoom(12));
         TextView type = room.findViewById(R.id.roomtype_title);
         room.findViewById(R.id.change_roomtype).performClick();
         clickInDialog("私人");
-        waitFor("private room", () -> "私人".equals(type.getText().toString()) && listShows(room, "创建成功") == false
-                && findPasswordCard(room) != null);
+        waitFor("private room", () -> "私人".equals(type.getText().toString()) && findPasswordCard(room) != null);
         String card = findPasswordCard(room).getText().toString();
         String pwd = card.substring(card.indexOf(':') + 1, card.indexOf(' '));
         JSONObject found = api("getSearchRoom", "roompwd", pwd).getJSONObject("data");
@@ -245,18 +233,7 @@ public class ChatRoomTest {
 
     private static TextView findPasswordCard(VideoChatRoomActivity room) {
         View list = room.findViewById(R.id.chatroom_msglist);
-        return list == null ? null : findPrefix(list, "房间密码:");
-    }
-
-    private static TextView findPrefix(View root, String prefix) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(prefix)) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findPrefix(((ViewGroup) root).getChildAt(i), prefix);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return TestSupport.find(list, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("房间密码:"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,19 +116,25 @@ public final class TestSupport {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The first visible view below root whose text equals the given text. */
-    public static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return (TextView) root;
+    /** The first view below root (root included) that matches. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(View root, Predicate<View> matches) {
+        if (matches.test(root)) {
+            return (T) root;
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
+                T found = find(group.getChildAt(i), matches);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** The first visible view below root whose text equals the given text. */
+    public static TextView findText(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown());
     }
 
     /** Clicks the visible text in the latest dialog. */
