@@ -13,6 +13,7 @@ import base64
 import json
 import os
 import random
+import re
 import sys
 import threading
 import time
@@ -20,12 +21,13 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
 HERE = os.path.dirname(os.path.abspath(__file__))
+# Prosody's account store (internal storage), in the data folder that scripts/servers.sh exports
+ACCOUNTS = os.path.join(os.environ.get("FRIENDSHOW_PROSODY_DIR", ""), "data", "ixlarex", "accounts")
 PAGE = 16
 lock = threading.Lock()
 videos = json.load(open(os.path.join(HERE, "videos.json"), encoding="utf-8"))
 version = json.load(open(os.path.join(HERE, "version.json"), encoding="utf-8"))
 users = {}          # id -> {id, deviceId, name, avatar, sex, donate}
-xmpp_asked = set()  # xmpp accounts already asked about
 rooms = {}          # password -> {pwd, userid, video_id}
 square = []         # {user_id, video_id, thumb, content}
 messages = []       # {type, from, to, video_id, video_thumb, father_txt, content, createdAt, is_read}
@@ -116,7 +118,7 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, b"{}", "application/json")
         if path.startswith("upload/") and path[7:] in images:
             return self.send(200, images[path[7:]], "image/jpeg")
-        if path.startswith("apk/"):
+        if path == version.get("file"):
             return self.send(200, ("friendshow update package %s\n" % version.get("version")).encode() * 64,
                              "application/vnd.android.package-archive")
         local = os.path.normpath(os.path.join(HERE, "files", path))
@@ -141,10 +143,10 @@ class Handler(BaseHTTPRequestHandler):
         return ok({"userid": uid, "avatar": users[uid]["avatar"]}, "注册成功")
 
     def api_postJustifyXmppReg(self, a):
-        account = a.get("userid", "")
-        if account in xmpp_asked:
+        # Prosody's file name: the node lowercased, other than [a-z0-9] as %xx
+        node = re.sub(b"[^a-z0-9]", lambda c: b"%%%02x" % c.group()[0], a.get("userid", "").lower().encode()).decode()
+        if node and os.path.isfile(os.path.join(ACCOUNTS, node + ".dat")):
             return ok(message="IM账号已注册")
-        xmpp_asked.add(account)
         return fail("IM账号未注册")
 
     def api_getMyInfo(self, a):
@@ -265,7 +267,8 @@ class Handler(BaseHTTPRequestHandler):
 
     def api_getMyMsg(self, a):
         me, page = to_int(a.get("userid")), to_int(a.get("page"))
-        mine = [m for m in messages if me in (m["from"], m["to"])][::-1][page:page + PAGE]
+        # type 2 ("in your room") is only ever received
+        mine = [m for m in messages if m["to"] == me or (m["from"] == me and m["type"] != 2)][::-1][page:page + PAGE]
         rows = []
         for m in mine:
             other = users[m["to"] if m["from"] == me else m["from"]]

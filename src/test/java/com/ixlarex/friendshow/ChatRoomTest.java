@@ -27,7 +27,6 @@ import com.ixlarex.friendshow.common.AppContext;
 import com.ixlarex.friendshow.http.ConnectionIp;
 import com.ixlarex.friendshow.service.ChatService;
 import com.ixlarex.friendshow.utils.ChatConfig;
-import com.stfalcon.chatkit.messages.MessageInput;
 
 import java.net.InetAddress;
 import java.util.List;
@@ -83,17 +82,20 @@ public class ChatRoomTest {
 
     /** The friend, on another device, joins the room the way the app does. */
     private MultiUserChat friendJoins(String room) throws Exception {
-        friendConnection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain(ChatConfig.SERVER_NAME).setHostAddress(InetAddress.getByName(ChatConfig.SERVER_HOST))
-                .setPort(ChatConfig.SERVER_PORT).setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
-        friendConnection.connect();
-        AccountManager.sensitiveOperationOverInsecureConnectionDefault(true);
-        AccountManager.getInstance(friendConnection).createAccount(Localpart.from("comuser" + friend), "123456");
-        friendConnection.login("comuser" + friend, "123456");
+        if (friendConnection == null) {
+            friendConnection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                    .setXmppDomain(ChatConfig.SERVER_NAME).setHostAddress(InetAddress.getByName(ChatConfig.SERVER_HOST))
+                    .setPort(ChatConfig.SERVER_PORT).setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+            friendConnection.connect();
+            AccountManager.sensitiveOperationOverInsecureConnectionDefault(true);
+            AccountManager.getInstance(friendConnection).createAccount(Localpart.from("comuser" + friend), "123456");
+            friendConnection.login("comuser" + friend, "123456");
+        }
         MultiUserChat muc = MultiUserChatManager.getInstanceFor(friendConnection)
                 .getMultiUserChat(JidCreate.entityBareFrom(room + "@conference.ixlarex"));
         muc.addMessageListener(message -> friendReceived.add(message.getBody()));
-        muc.join(Resourcepart.from(friendConnection.getUser().toString()));
+        MultiUserChat.MucCreateConfigFormHandle created = muc.createOrJoin(Resourcepart.from(friendConnection.getUser().toString()));
+        if (created != null) created.makeInstant();
         return muc;
     }
 
@@ -122,9 +124,9 @@ public class ChatRoomTest {
     }
 
     private static void send(VideoChatRoomActivity room, String text) {
-        MessageInput input = room.findViewById(R.id.chatroom_input);
-        input.getInputEditText().setText(text);
-        input.getButton().performClick();
+        View input = room.findViewById(R.id.chatroom_input);
+        TestSupport.<EditText>find(input, v -> v instanceof EditText).setText(text);
+        findText(input, "发送").performClick();
     }
 
     private static boolean shows(View root, String text) {
@@ -145,7 +147,6 @@ public class ChatRoomTest {
         int video = 10;
         api("postWatchSquare", "user_id", friend + "", "video_id", video + "", "video_thumb", "aGVsbG8=", "content", "旧弹幕");
         VideoChatRoomActivity room = open(publicRoom(video));
-        View player = room.findViewById(R.id.video_player);
         TextView count = room.findViewById(R.id.onlinenum);
         LinearLayout strip = room.findViewById(R.id.onlineUsers);
         waitFor("recent danmaku", () -> danmaku.contains("旧弹幕"));
@@ -207,6 +208,9 @@ public class ChatRoomTest {
     public void switchingToPrivateCreatesTheRoomAndItsPasswordCard() throws Exception {
         VideoChatRoomActivity room = open(publicRoom(12));
         TextView type = room.findViewById(R.id.roomtype_title);
+        TextView count = room.findViewById(R.id.onlinenum);
+        friendJoins(ChatConfig.PUBLIC_CHATROOM + 12);
+        waitFor("friend in the public room", () -> "2人在线".equals(count.getText().toString()));
         room.findViewById(R.id.change_roomtype).performClick();
         clickInDialog("私人");
         waitFor("private room", () -> "私人".equals(type.getText().toString()) && findPasswordCard(room) != null);
@@ -214,7 +218,11 @@ public class ChatRoomTest {
         String pwd = card.substring(card.indexOf(':') + 1, card.indexOf(' '));
         JSONObject found = api("getSearchRoom", "roompwd", pwd).getJSONObject("data");
         assertEquals(me, found.getInt("userid"));
-        assertEquals("privateroom" + pwd, ((org.jivesoftware.smackx.muc.MultiUserChat) mucOf(room)).getRoom().getLocalpart().toString());
+        assertEquals("privateroom" + pwd, ((MultiUserChat) mucOf(room)).getRoom().getLocalpart().toString());
+        waitFor("alone in the private room", () -> "1人在线".equals(count.getText().toString()));
+        friendJoins(ChatConfig.PRIVATE_CHATROOM + pwd);
+        waitFor("friend's join notice in the private room",
+                () -> "2人在线".equals(count.getText().toString()) && listShows(room, "好友加入房间 看Ta主页"));
 
         ((View) findPasswordCard(room).getParent()).performClick();
         ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -260,13 +268,18 @@ public class ChatRoomTest {
 
     @Test
     public void roomWithoutVideoShowsItsTitleAndPostsTheGivenOrDefaultThumb() throws Exception {
+        friendJoins(ChatConfig.PUBLIC_CHATROOM + 14);
         VideoChatRoomActivity room = open(publicRoom(14).putExtra("isShowVideo", 0).putExtra("thumb", "http://127.0.0.1/t.jpg"));
+        TextView count = room.findViewById(R.id.onlinenum);
+        LinearLayout strip = room.findViewById(R.id.onlineUsers);
+        waitFor("both occupants on entering", () -> "2人在线".equals(count.getText().toString()) && strip.getChildCount() == 2);
         assertEquals(View.GONE, room.findViewById(R.id.video_player).getVisibility());
         assertEquals(View.VISIBLE, room.findViewById(R.id.titlebar_container).getVisibility());
         assertEquals("测试片", ((TextView) room.findViewById(R.id.tv_bar_title)).getText().toString());
         send(room, "无视频");
         waitFor("square post", () -> newestSquarePost().getString("content").equals("无视频"));
         assertEquals("http://127.0.0.1/t.jpg", newestSquarePost().getJSONObject("video_info").getString("video_thumb"));
+        assertEquals("2人在线", count.getText().toString());
 
         VideoChatRoomActivity plain = open(publicRoom(14).putExtra("isShowVideo", 0));
         send(plain, "默认图");

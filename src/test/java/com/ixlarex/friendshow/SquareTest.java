@@ -66,6 +66,19 @@ public class SquareTest {
     }
 
     @Test
+    public void aPostWithoutItsVideoShowsNothingOfARecycledRowAndOnlyToasts() throws Exception {
+        int room = api("postPwdRoom", "user_id", poster + "", "video_id", "5").getInt("data");
+        api("postWatchSquare", "user_id", poster + "", "video_id", room + "", "video_thumb", "aGVsbG8=", "content", "私人房间里");
+        openSquare();
+        RecyclerView.ViewHolder recycled = rv.findViewHolderForAdapterPosition(1);
+        rv.getAdapter().bindViewHolder(recycled, 0);
+        assertEquals("私人房间里", ((TextView) recycled.itemView.findViewById(R.id.watchlist_content)).getText().toString());
+        assertEquals("", ((TextView) recycled.itemView.findViewById(R.id.watchlist_title)).getText().toString());
+        tapRow(0);
+        assertEquals("该吐槽异常，请尝试点击其它吐槽", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void commentGoesToThePosterAfterItsChecks() throws Exception {
         openSquare();
         tapRow(0);

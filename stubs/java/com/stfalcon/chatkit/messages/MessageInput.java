@@ -58,12 +58,4 @@ public class MessageInput extends LinearLayout {
     public void setAttachmentsListener(AttachmentsListener attachmentsListener) {
         this.attachmentsListener = attachmentsListener;
     }
-
-    public EditText getInputEditText() {
-        return input;
-    }
-
-    public TextView getButton() {
-        return button;
-    }
 }

@@ -23,17 +23,16 @@ public class WatchSquareAdapter extends BaseQuickAdapter<WatchSquare.DataBean, B
 
     @Override
     protected void convert(BaseViewHolder helper, WatchSquare.DataBean item) {
-        if (item.getUser_info() != null) {
-            SimpleDraweeView avatar = helper.getView(R.id.watchlist_avatar);
-            avatar.setImageURI(Uri.parse(item.getUser_info().getAvatar()));
-            helper.setText(R.id.watchlist_name, item.getUser_info().getName());
-        }
+        // 行会复用:缺信息时清空
+        WatchSquare.UserInfoBean user = item.getUser_info();
+        SimpleDraweeView avatar = helper.getView(R.id.watchlist_avatar);
+        avatar.setImageURI(user != null ? Uri.parse(user.getAvatar()) : null);
+        helper.setText(R.id.watchlist_name, user != null ? user.getName() : "");
         helper.setText(R.id.watchlist_content, item.getContent());
-        if (item.getVideo_info() != null) {
-            SimpleDraweeView thumb = helper.getView(R.id.watchlist_thumb);
-            thumb.setImageURI(Uri.parse(item.getVideo_info().getVideo_thumb()));
-            helper.setText(R.id.watchlist_title, item.getVideo_info().getTitle());
-        }
+        WatchSquare.VideoInfoBean video = item.getVideo_info();
+        SimpleDraweeView thumb = helper.getView(R.id.watchlist_thumb);
+        thumb.setImageURI(video != null ? Uri.parse(video.getVideo_thumb()) : null);
+        helper.setText(R.id.watchlist_title, video != null ? video.getTitle() : "");
         helper.addOnClickListener(R.id.watchlist_avatar);
     }
 }

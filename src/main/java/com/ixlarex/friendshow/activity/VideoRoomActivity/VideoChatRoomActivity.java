@@ -1035,6 +1035,8 @@ public class VideoChatRoomActivity extends BaseChatActivity implements
                                 // appear after the switch.
                                 showMsgHandler.removeCallbacksAndMessages(null);
                             }
+                            tempJoinMembers.clear();
+                            tempLeftMembers.clear();
                             try {
                                 if(muc!=null){
                                     muc.leave();

@@ -8,6 +8,7 @@ import com.ixlarex.friendshow.utils.ChatConfig;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smackx.muc.MucEnterConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
@@ -48,9 +49,18 @@ public class ChatRoomUtil {
     }
 
     /**
-     * 聊天室成员
+     * 聊天室成员。服务器最后发自己的出席,等监听线程记入它,先到的成员就都在了
      */
     public List<String> findMultiUserRooms(MultiUserChat muc) {
+        EntityFullJid me = JidCreate.entityFullFrom(muc.getRoom(), muc.getNickname());
+        long end = System.currentTimeMillis() + SmackConfiguration.getDefaultReplyTimeout();
+        while (muc.getOccupant(me) == null && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         List<String> occupants = new ArrayList<>();
         for (EntityFullJid jid : muc.getOccupants()) {
             occupants.add(jid.toString());
