@@ -42,9 +42,6 @@ start() {
   rm -rf "$RUN"
   mkdir -p "$RUN/prosody/data"
   export FRIENDSHOW_PROSODY_DIR="$PWD/$RUN/prosody"
-  # Debian's service may hold the port with its own config; this project runs its own instance.
-  if command -v service >/dev/null; then service prosody stop >/dev/null 2>&1 || true; fi
-  pkill -f "bin/prosody" 2>/dev/null || true
   prosody -F --config "$PWD/stubs/xmpp/prosody.cfg.lua" > "$RUN/prosody.out" 2>&1 &
   echo $! > "$RUN/prosody.pid"
   python3 stubs/api/server.py "$API_PORT" > "$RUN/api.log" 2>&1 &

@@ -3,7 +3,5 @@
 set -uo pipefail
 cd "$(dirname "$0")/.."
 bash scripts/servers.sh start || exit 1
+trap 'bash scripts/servers.sh stop' EXIT
 mvn -B test "$@"
-rc=$?
-bash scripts/servers.sh stop
-exit $rc

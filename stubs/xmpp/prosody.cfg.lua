@@ -9,10 +9,9 @@ log = { { levels = { min = "info" }, to = "file", filename = dir .. "/prosody.lo
 run_as_root = true
 interfaces = { "127.0.0.1" }
 c2s_ports = { tonumber(os.getenv("FRIENDSHOW_XMPP_PORT") or "5222") }
-modules_enabled = { "roster", "saslauth", "disco", "register", "ping", "time", "version" }
+modules_enabled = { "roster", "saslauth", "disco", "register" }
 modules_disabled = { "s2s", "tls" }
 allow_registration = true
-registration_whitelist = { "127.0.0.1" }
 c2s_require_encryption = false
 allow_unencrypted_plain_auth = true
 authentication = "internal_hashed"

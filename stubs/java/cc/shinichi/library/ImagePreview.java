@@ -15,7 +15,7 @@ import java.util.List;
 public class ImagePreview {
 
     public enum LoadStrategy {
-        Default, AlwaysOrigin, AlwaysThumb
+        AlwaysOrigin
     }
 
     private static final ImagePreview INSTANCE = new ImagePreview();

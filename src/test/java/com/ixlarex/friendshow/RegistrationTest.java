@@ -113,11 +113,18 @@ public class RegistrationTest {
         WebView webView = (WebView) ((android.view.ViewGroup) page.findViewById(R.id.web_container_framelayout)).getChildAt(0);
         assertEquals(ConnectionIp.CONNECT_API + "wap/user_deal.html", shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).setCanGoBack(true);
-        assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        pressBack(page);
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertFalse(page.isFinishing());
         shadowOf(webView).setCanGoBack(false);
-        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(page);
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
-        assertFalse(page.isFinishing() && shadowOf(webView).getGoBackInvocations() > 1);
+        assertTrue(page.isFinishing());
+    }
+
+    /** The back key as the system sends it to the screen: down, then up. */
+    private static void pressBack(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 }

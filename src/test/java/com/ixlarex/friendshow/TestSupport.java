@@ -3,9 +3,7 @@ package com.ixlarex.friendshow;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,10 +104,6 @@ public final class TestSupport {
         PreferencesUtils.putString(app, "user_id", userId + "");
         PreferencesUtils.putString(app, "user_name", name);
         PreferencesUtils.putString(app, "user_avatar", ConnectionIp.CONNECT_API + "ChatRoomThumb/thumb1.jpg");
-    }
-
-    public static Intent nextStarted(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     public static Dialog latestDialog() {

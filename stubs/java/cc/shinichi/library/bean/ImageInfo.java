@@ -13,10 +13,6 @@ public class ImageInfo {
         this.originUrl = originUrl;
     }
 
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
-    }
-
     public void setThumbnailUrl(String thumbnailUrl) {
         this.thumbnailUrl = thumbnailUrl;
     }

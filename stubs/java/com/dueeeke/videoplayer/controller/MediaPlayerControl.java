@@ -3,12 +3,6 @@
 package com.dueeeke.videoplayer.controller;
 
 public interface MediaPlayerControl {
-    void start();
-
-    void pause();
-
-    boolean isPlaying();
-
     void startFullScreen();
 
     void stopFullScreen();

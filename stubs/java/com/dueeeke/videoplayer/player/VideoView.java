@@ -78,7 +78,6 @@ public class VideoView extends FrameLayout implements MediaPlayerControl {
         }
     }
 
-    @Override
     public void start() {
         if (url == null || playState != STATE_IDLE) {
             return;
@@ -92,7 +91,6 @@ public class VideoView extends FrameLayout implements MediaPlayerControl {
         });
     }
 
-    @Override
     public void pause() {
         if (playState == STATE_PLAYING) setPlayState(STATE_PAUSED);
     }
@@ -104,11 +102,6 @@ public class VideoView extends FrameLayout implements MediaPlayerControl {
     public void release() {
         handler.removeCallbacksAndMessages(null);
         if (playState != STATE_IDLE) setPlayState(STATE_IDLE);
-    }
-
-    @Override
-    public boolean isPlaying() {
-        return playState == STATE_PLAYING;
     }
 
     @Override

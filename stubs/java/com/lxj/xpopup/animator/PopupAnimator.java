@@ -1,20 +1,6 @@
-// Stand-in for the XPopup library (not served by any registry): a popup's show/dismiss animation.
+// Stand-in for the XPopup library (not served by any registry): a popup's animation, which the
+// stand-in's dialogs do without.
 package com.lxj.xpopup.animator;
 
-import android.view.View;
-
 public class PopupAnimator {
-    public View targetView;
-
-    public PopupAnimator(View target) {
-        this.targetView = target;
-    }
-
-    public void animateShow() {
-        targetView.setAlpha(1f);
-    }
-
-    public void animateDismiss() {
-        targetView.setAlpha(0f);
-    }
 }

@@ -91,8 +91,6 @@ public class BasePopupView extends FrameLayout {
             return true;
         });
         dialog.setOnShowListener(d -> {
-            PopupAnimator animator = getPopupAnimator();
-            if (animator != null) animator.animateShow();
             if (callback != null) callback.onShow();
         });
         dialog.setOnDismissListener(d -> {
@@ -118,9 +116,5 @@ public class BasePopupView extends FrameLayout {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-    }
-
-    public boolean isShow() {
-        return dialog != null && dialog.isShowing();
     }
 }

@@ -2,5 +2,5 @@
 package com.lxj.xpopup.enums;
 
 public enum PopupAnimation {
-    ScaleAlphaFromCenter, ScrollAlphaFromTop, TranslateFromBottom
+    ScaleAlphaFromCenter
 }

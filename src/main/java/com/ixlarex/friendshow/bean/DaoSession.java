@@ -31,10 +31,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(UserInfoCache.class, userInfoCacheDao);
     }
 
-    public void clear() {
-        userInfoCacheDaoConfig.clearIdentityScope();
-    }
-
     public UserInfoCacheDao getUserInfoCacheDao() {
         return userInfoCacheDao;
     }

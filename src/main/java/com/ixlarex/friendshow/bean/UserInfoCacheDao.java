@@ -27,10 +27,6 @@ public class UserInfoCacheDao extends AbstractDao<UserInfoCache, Long> {
         public final static Property Sex = new Property(3, int.class, "sex", false, "SEX");
     }
 
-    public UserInfoCacheDao(DaoConfig config) {
-        super(config);
-    }
-
     public UserInfoCacheDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -43,12 +39,6 @@ public class UserInfoCacheDao extends AbstractDao<UserInfoCache, Long> {
                 "\"USERNAME\" TEXT," + // 1: username
                 "\"AVATAR\" TEXT," + // 2: avatar
                 "\"SEX\" INTEGER NOT NULL );"); // 3: sex
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER_INFO_CACHE\"";
-        db.execSQL(sql);
     }
 
     @Override

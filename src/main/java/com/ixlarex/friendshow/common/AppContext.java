@@ -58,10 +58,6 @@ public class AppContext extends Application {
         this.xmppConnection = xmppConnection;
     }
 
-    public ChatManager getChatManager() {
-        return chatManager;
-    }
-
     public void setChatManager(ChatManager chatManager) {
         this.chatManager = chatManager;
     }

@@ -178,14 +178,6 @@ public class FirstTabFragment extends BaseMainFragment {
         }
     }
 
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            getMyMsgUnreadNum();
-        }
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(RefreshMyMsgUnread refreshMyMsgUnread) {
         getMyMsgUnreadNum();
