@@ -15,15 +15,13 @@ import org.greenrobot.greendao.internal.DaoConfig;
  */
 public class DaoSession extends AbstractDaoSession {
 
-    private final DaoConfig userInfoCacheDaoConfig;
-
     private final UserInfoCacheDao userInfoCacheDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
-        userInfoCacheDaoConfig = daoConfigMap.get(UserInfoCacheDao.class).clone();
+        DaoConfig userInfoCacheDaoConfig = daoConfigMap.get(UserInfoCacheDao.class).clone();
         userInfoCacheDaoConfig.initIdentityScope(type);
 
         userInfoCacheDao = new UserInfoCacheDao(userInfoCacheDaoConfig, this);
