@@ -1,6 +1,8 @@
 #!/usr/bin/env bash
 # Starts (start) or stops (stop) the servers the app talks to, on loopback: Prosody for XMPP and
-# the API stand-in (stubs/api/server.py). Installs the Debian packages the build and runs need.
+# the API stand-in (stubs/api/server.py), both over TLS with a certificate made here for each
+# start, which target/servers/trust.p12 holds for the tests' JVM (the pom names it). Installs the
+# Debian packages the build and runs need.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 RUN=target/servers
@@ -42,9 +44,15 @@ start() {
   rm -rf "$RUN"
   mkdir -p "$RUN/prosody/data"
   export FRIENDSHOW_PROSODY_DIR="$PWD/$RUN/prosody"
+  openssl req -x509 -newkey rsa:2048 -nodes -days 7 -subj /CN=ixlarex \
+    -addext "subjectAltName=DNS:ixlarex,DNS:conference.ixlarex,IP:127.0.0.1" \
+    -keyout "$RUN/prosody/ixlarex.key" -out "$RUN/prosody/ixlarex.crt" 2>/dev/null
+  keytool -importcert -noprompt -alias ixlarex -file "$RUN/prosody/ixlarex.crt" \
+    -keystore "$RUN/trust.p12" -storetype PKCS12 -storepass friendshow >/dev/null 2>&1
   prosody -F --config "$PWD/stubs/xmpp/prosody.cfg.lua" > "$RUN/prosody.out" 2>&1 &
   echo $! > "$RUN/prosody.pid"
-  python3 stubs/api/server.py "$API_PORT" > "$RUN/api.log" 2>&1 &
+  python3 stubs/api/server.py "$API_PORT" "$RUN/prosody/ixlarex.crt" "$RUN/prosody/ixlarex.key" \
+    > "$RUN/api.log" 2>&1 &
   echo $! > "$RUN/api.pid"
   wait_port "$FRIENDSHOW_XMPP_PORT"
   wait_port "$API_PORT"

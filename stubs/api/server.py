@@ -7,13 +7,15 @@ videos.json, private rooms, square posts and messages, plus the files the app li
 (agreement page, default room thumbnail, uploaded images, the update package). Replies are the
 JSON the app's beans read: status 1 for success, 0 with a message for a refusal.
 The latest version comes from version.json; POST /friendshow/admin/version (JSON) changes it.
-Usage: server.py [port]  (default 8765, loopback only)
+Usage: server.py port certificate key  (HTTPS on loopback; scripts/servers.sh makes the
+certificate)
 """
 import base64
 import json
 import os
 import random
 import re
+import ssl
 import sys
 import threading
 import time
@@ -56,7 +58,7 @@ class Handler(BaseHTTPRequestHandler):
         sys.stderr.write("api: " + (fmt % args) + "\n")
 
     def base(self):
-        return "http://%s/friendshow/" % self.headers.get("Host", "127.0.0.1")
+        return "https://%s/friendshow/" % self.headers.get("Host", "127.0.0.1")
 
     def store_image(self, value):
         """A URL stays as it is; Base64 image data is stored and served under upload/."""
@@ -295,5 +297,8 @@ class Handler(BaseHTTPRequestHandler):
 
 
 if __name__ == "__main__":
-    port = int(sys.argv[1]) if len(sys.argv) > 1 else 8765
-    ThreadingHTTPServer(("127.0.0.1", port), Handler).serve_forever()
+    server = ThreadingHTTPServer(("127.0.0.1", int(sys.argv[1])), Handler)
+    context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    context.load_cert_chain(sys.argv[2], sys.argv[3])
+    server.socket = context.wrap_socket(server.socket, server_side=True)
+    server.serve_forever()

@@ -85,7 +85,7 @@ public class ChatRoomTest {
         if (friendConnection == null) {
             friendConnection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                     .setXmppDomain(ChatConfig.SERVER_NAME).setHostAddress(InetAddress.getByName(ChatConfig.SERVER_HOST))
-                    .setPort(ChatConfig.SERVER_PORT).setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+                    .setPort(ChatConfig.SERVER_PORT).setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
             friendConnection.connect();
             AccountManager.sensitiveOperationOverInsecureConnectionDefault(true);
             AccountManager.getInstance(friendConnection).createAccount(Localpart.from("comuser" + friend), "123456");
@@ -219,7 +219,10 @@ public class ChatRoomTest {
         JSONObject found = api("getSearchRoom", "roompwd", pwd).getJSONObject("data");
         assertEquals(me, found.getInt("userid"));
         assertEquals("privateroom" + pwd, ((MultiUserChat) mucOf(room)).getRoom().getLocalpart().toString());
-        waitFor("alone in the private room", () -> "1人在线".equals(count.getText().toString()));
+        // The online-user reply for the new room rebuilds the strip: wait for it, as a friend
+        // who joins before it is dropped from the rebuilt strip.
+        LinearLayout strip = room.findViewById(R.id.onlineUsers);
+        waitFor("alone in the private room", () -> "1人在线".equals(count.getText().toString()) && strip.getChildCount() == 1);
         friendJoins(ChatConfig.PRIVATE_CHATROOM + pwd);
         waitFor("friend's join notice in the private room",
                 () -> "2人在线".equals(count.getText().toString()) && listShows(room, "好友加入房间 看Ta主页"));

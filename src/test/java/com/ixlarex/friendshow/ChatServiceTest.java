@@ -2,17 +2,22 @@ package com.ixlarex.friendshow;
 
 import static com.ixlarex.friendshow.TestSupport.login;
 import static com.ixlarex.friendshow.TestSupport.newUser;
-import static com.ixlarex.friendshow.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.ixlarex.friendshow.common.AppContext;
 import com.ixlarex.friendshow.service.ChatService;
+import com.ixlarex.friendshow.utils.ChatConfig;
+import com.ixlarex.friendshow.utils.CommonUtils;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,19 +25,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** J6: the chat service creates the XMPP account the first time, then logs in to it. */
+import java.net.InetAddress;
+
+/**
+ * J6: the chat service creates the XMPP account the first time, then logs in to it, over TLS, on
+ * its own thread, and keeps running in the foreground.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatServiceTest {
 
-    private XMPPTCPConnection runService() {
+    private XMPPTCPConnection runService() throws InterruptedException {
         AppContext.getInstance().setXmppConnection(null);
         ServiceController<ChatService> service = Robolectric.buildService(ChatService.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChatService.class)).create().startCommand(0, 1);
-        waitFor("xmpp login", () -> AppContext.getInstance().getXmppConnection() != null
-                && AppContext.getInstance().getXmppConnection().isAuthenticated());
+        // The main looper is not run: logging in must not wait for the main thread.
+        long end = System.currentTimeMillis() + 15000;
+        while (!loggedIn() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue("xmpp login", loggedIn());
+        assertTrue(AppContext.getInstance().getXmppConnection().isSecureConnection());
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
         assertNotNull(AppContext.getInstance().getDaoSession());
         return AppContext.getInstance().getXmppConnection();
+    }
+
+    private static boolean loggedIn() {
+        XMPPTCPConnection connection = AppContext.getInstance().getXmppConnection();
+        return connection != null && connection.isAuthenticated();
     }
 
     @Test
@@ -44,6 +65,13 @@ public class ChatServiceTest {
         first.disconnect();
         XMPPTCPConnection second = runService();
         assertEquals("comuser" + me + "@ixlarex", second.getUser().asBareJid().toString());
+
+        // The account's password is this device's own id, not one shared by every account.
+        XMPPTCPConnection device = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setXmppDomain(ChatConfig.SERVER_NAME).setHostAddress(InetAddress.getByName(ChatConfig.SERVER_HOST))
+                .setPort(ChatConfig.SERVER_PORT).setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
+        device.connect().login("comuser" + me, CommonUtils.getDeviceId());
+        device.disconnect();
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.ixlarex.friendshow.http;
 
 public class ConnectionIp {
     //未定义域名,使用ip地址,可由系统属性 friendshow.api 指定:
-    public static final String CONNECT_API = System.getProperty("friendshow.api", "http://203.0.113.10/friendshow/");
+    public static final String CONNECT_API = System.getProperty("friendshow.api", "https://203.0.113.10/friendshow/");
 
     //获取视频列表
     public static final String GET_VIDEOLIST = "v1/getVideoList.php";

@@ -1,13 +1,16 @@
 package com.ixlarex.friendshow.service;
 
-import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
 import android.util.Log;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -25,6 +28,7 @@ import com.ixlarex.friendshow.http.Xmpp_Interface;
 import com.ixlarex.friendshow.listener.XmppConnectionListener;
 import com.ixlarex.friendshow.listener.XmppReconnectionListener;
 import com.ixlarex.friendshow.utils.ChatConfig;
+import com.ixlarex.friendshow.utils.CommonUtils;
 import com.ixlarex.friendshow.utils.HttpUtils.RetrofitServiceManager;
 import com.ixlarex.friendshow.utils.StorageUtils.PreferencesUtils;
 
@@ -56,17 +60,43 @@ import org.jivesoftware.smackx.iqregister.AccountManager;
 import org.jxmpp.jid.parts.Localpart;
 import org.jxmpp.stringprep.XmppStringprepException;
 
-public class ChatService extends IntentService {
+public class ChatService extends Service {
 
     private XMPPTCPConnection connection = null;
     private ChatManager cm;
     private DaoSession mDaoSession;
+    //连接与登录会阻塞,在服务自己的线程上进行;服务一直运行,保持前台通知与聊天连接
+    private Handler handler;
 
     public ChatService() {
-        super("ChatService");
+        super();
     }
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        HandlerThread thread = new HandlerThread("ChatService");
+        thread.start();
+        handler = new Handler(thread.getLooper());
+    }
+
+    @Override
+    public int onStartCommand(final Intent intent, int flags, int startId) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                onHandleIntent(intent);
+            }
+        });
+        return START_STICKY;
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
     protected void onHandleIntent(@Nullable Intent intent) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Log.e("33", "开启服务");
@@ -102,11 +132,12 @@ public class ChatService extends IntentService {
                     .setHostAddress(InetAddress.getByName(ChatConfig.SERVER_HOST))
                     .setPort(ChatConfig.SERVER_PORT)
                     .setConnectTimeout(ChatConfig.CONNECT_TIMEOUT)
-                    .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)//设置加密安全模式
+                    .setSecurityMode(ConnectionConfiguration.SecurityMode.required)//设置加密安全模式
                     .setCompressionEnabled(true)//开启压缩
                     .setSendPresence(false)
                     .build();
             if (null != connection) {
+                connection.disconnect();
                 connection = null;
             }
             connection = new XMPPTCPConnection(config);
@@ -160,7 +191,7 @@ public class ChatService extends IntentService {
         RetrofitServiceManager.getInstance().create(Xmpp_Interface.class)
                 .justifyXmppReg("comuser" + PreferencesUtils.getString(ChatService.this, "user_id", "0"))
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.from(handler.getLooper()))
                 .subscribe(new Observer<CallBack>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -171,7 +202,8 @@ public class ChatService extends IntentService {
                     public void onNext(CallBack msg) {
                         if (msg.getStatus() == 1) {
                             try {
-                                connection.login(ChatConfig.COMMON_USERGROUP + PreferencesUtils.getString(AppContext.getInstance(), "user_id", "0"), "123456");
+                                //账号密码为本设备的标识,与注册接口认定用户所用的相同
+                                connection.login(ChatConfig.COMMON_USERGROUP + PreferencesUtils.getString(AppContext.getInstance(), "user_id", "0"), CommonUtils.getDeviceId());
                                 //设置自定义状态
                                 Presence presence = new Presence(Presence.Type.available);
                                 presence.setStatus("online");
@@ -207,8 +239,8 @@ public class ChatService extends IntentService {
                             attris.put("name", PreferencesUtils.getString(AppContext.getInstance(), "user_name", ""));
                             AccountManager.sensitiveOperationOverInsecureConnectionDefault(true);
                             try {
-                                AccountManager.getInstance(connection).createAccount(Localpart.from(ChatConfig.COMMON_USERGROUP + PreferencesUtils.getString(AppContext.getInstance(), "user_id", "0")), "123456", attris);
-                                connection.login(ChatConfig.COMMON_USERGROUP + PreferencesUtils.getString(AppContext.getInstance(), "user_id", "0"), "123456");
+                                AccountManager.getInstance(connection).createAccount(Localpart.from(ChatConfig.COMMON_USERGROUP + PreferencesUtils.getString(AppContext.getInstance(), "user_id", "0")), CommonUtils.getDeviceId(), attris);
+                                connection.login(ChatConfig.COMMON_USERGROUP + PreferencesUtils.getString(AppContext.getInstance(), "user_id", "0"), CommonUtils.getDeviceId());
                                 Presence presence = new Presence(Presence.Type.available);
                                 presence.setStatus("online");
                                 connection.sendStanza(presence);
@@ -295,6 +327,7 @@ public class ChatService extends IntentService {
     public void onDestroy() {
         super.onDestroy();
         stopForeground(true);
+        handler.getLooper().quit();
     }
 
 }
