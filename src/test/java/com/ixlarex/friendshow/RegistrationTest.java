@@ -109,8 +109,11 @@ public class RegistrationTest {
         assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(ConnectionIp.CONNECT_API + "wap/user_deal.html", web.getStringExtra("url"));
 
-        CommonWebActivity page = Robolectric.buildActivity(CommonWebActivity.class, web).setup().get();
-        WebView webView = (WebView) ((android.view.ViewGroup) page.findViewById(R.id.web_container_framelayout)).getChildAt(0);
+        // Recreated, as after a rotation: the page keeps one web view, and it gets the keys.
+        CommonWebActivity page = Robolectric.buildActivity(CommonWebActivity.class, web).setup().recreate().get();
+        android.view.ViewGroup container = page.findViewById(R.id.web_container_framelayout);
+        assertEquals(1, container.getChildCount());
+        WebView webView = (WebView) container.getChildAt(0);
         assertEquals(ConnectionIp.CONNECT_API + "wap/user_deal.html", shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).setCanGoBack(true);
         pressBack(page);

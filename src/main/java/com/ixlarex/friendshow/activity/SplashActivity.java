@@ -26,6 +26,8 @@ import io.reactivex.schedulers.Schedulers;
 public class SplashActivity extends BaseActivity {
 
     private BasePopupView loadingPopup;
+    //跳转前的等待,页面销毁时取消
+    private CountDownTimer timer;
 
     @Override
     public void setRes() {
@@ -42,7 +44,7 @@ public class SplashActivity extends BaseActivity {
         if (PreferencesUtils.getString(this,"is_login","0").equals("1")){
             //已登录
             loadingPopup.show();
-            new CountDownTimer(2000, 1000) {
+            timer = new CountDownTimer(2000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }
@@ -84,7 +86,7 @@ public class SplashActivity extends BaseActivity {
 
                     @Override
                     public void onNext(CallBackUserData cb) {
-                        new CountDownTimer(500, 100) {
+                        timer = new CountDownTimer(500, 100) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                             }
@@ -133,6 +135,9 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 }

@@ -377,9 +377,12 @@ public class MyMsgActivity extends BaseTitleBarBtnActivity {
                         if (isRefresh && srlMymsg != null && srlMymsg.isRefreshing()) {
                             srlMymsg.setRefreshing(false);
                         }
-                        // Ending load-more on failure keeps the footer from staying in its loading
-                        // state.
-                        msgAdapter.loadMoreEnd();
+                        // A failed load-more gives its offset back and leaves load-more on, so the
+                        // next scroll to the end asks for the same page again.
+                        if (!isRefresh) {
+                            page -= 16;
+                        }
+                        msgAdapter.loadMoreComplete();
                         showToastMsg("error:" + e.toString());
                     }
 

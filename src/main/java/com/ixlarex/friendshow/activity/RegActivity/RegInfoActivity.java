@@ -84,6 +84,8 @@ public class RegInfoActivity extends BaseTitleBarBtnActivity {
      */
     private int isDelAccept = 1;
     private BasePopupView loadingPopup;
+    //注册请求,页面销毁时取消
+    private Disposable regDisposable;
 
     @Override
     public void initData() {
@@ -335,7 +337,7 @@ public class RegInfoActivity extends BaseTitleBarBtnActivity {
                         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RegInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        regDisposable = d;
                     }
 
                     @Override
@@ -373,6 +375,14 @@ public class RegInfoActivity extends BaseTitleBarBtnActivity {
                     }
                 });
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (regDisposable != null) {
+            regDisposable.dispose();
         }
     }
 }

@@ -201,8 +201,8 @@ public class MineRoomActivity extends BaseTitleBarActivity {
                                 srlMineroom.setRefreshing(false);
                             }
                         }
-                        // Status 1 is success. Any other status shows the server message and
-                        // leaves the list unchanged.
+                        // Status 1 is success. Any other status shows the server message, leaves
+                        // the list unchanged and ends load-more, as a network error does.
                         if (room.getStatus() == 1) {
                             if (room.getData() != null) {
                                 // On offset 0, an empty or null list shows the empty layout. On
@@ -248,6 +248,7 @@ public class MineRoomActivity extends BaseTitleBarActivity {
                             }
                         } else {
                             showToastMsg(room.getMessage());
+                            mra.loadMoreEnd();
                         }
                     }
 
@@ -289,8 +290,10 @@ public class MineRoomActivity extends BaseTitleBarActivity {
                         showToastMsg(callBack.getMessage());
                         if (callBack.getStatus() == 1) {
                                 // The row is removed only on status 1. The server message is shown
-                                // either way.
+                                // either way. The server's later rooms move up one, and so does the
+                                // offset of the next page.
                                 baseQuickAdapter.remove(position);
+                                page--;
                         }
                     }
 

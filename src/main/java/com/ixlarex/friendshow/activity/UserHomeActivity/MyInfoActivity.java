@@ -73,6 +73,8 @@ public class MyInfoActivity extends BaseTitleBarBtnActivity {
 
     //loading
     private BasePopupView loadingPopup;
+    //资料加载请求,页面销毁时取消
+    private Disposable infoDisposable;
 
     // 0 女  1 男
     private int sex = 0;
@@ -252,7 +254,7 @@ public class MyInfoActivity extends BaseTitleBarBtnActivity {
                 .subscribe(new Observer<MyInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        infoDisposable = d;
                     }
 
                     @Override
@@ -496,4 +498,12 @@ public class MyInfoActivity extends BaseTitleBarBtnActivity {
                 });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (infoDisposable != null) {
+            infoDisposable.dispose();
+        }
+    }
 }

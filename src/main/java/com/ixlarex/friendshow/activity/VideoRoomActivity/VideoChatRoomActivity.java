@@ -821,7 +821,7 @@ public class VideoChatRoomActivity extends BaseChatActivity implements
                                                 }
                                             });
                                         }else{
-                                            if(!isFinishing()||isDestroyed()){
+                                            if(!isFinishing()&&!isDestroyed()){
                                                 inflater = getLayoutInflater();
                                                 View newContactView = inflater.inflate(R.layout.item_onlineuser,onlineUsersContainer,false);
                                                 SimpleDraweeView headimg = (SimpleDraweeView) newContactView.findViewById(R.id.online_headimg);

@@ -31,7 +31,11 @@ public class CommonWebActivity extends AppCompatActivity {
         setContentView(R.layout.activity_common_web);
         mFrameLayout = (FrameLayout) findViewById(R.id.web_container_framelayout);
         mFragmentManager = getSupportFragmentManager();
-        openFragment();
+        // A recreated screen gets its fragment back from the saved state; only a new one adds it.
+        mAgentWebFragment = (AgentWebFragment) mFragmentManager.findFragmentByTag(AgentWebFragment.class.getName());
+        if (mAgentWebFragment == null) {
+            openFragment();
+        }
     }
 
     private void openFragment() {
