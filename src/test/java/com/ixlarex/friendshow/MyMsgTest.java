@@ -25,11 +25,17 @@ import com.ixlarex.friendshow.activity.UserHomeActivity.MyInfoActivity;
 import com.ixlarex.friendshow.activity.VideoRoomActivity.VideoChatRoomActivity;
 import com.ixlarex.friendshow.utils.ChatConfig;
 
+import java.net.ConnectException;
+
+import io.reactivex.Observable;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J14: my messages, their wording, taps, replies, the clear notice and paging. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +117,18 @@ public class MyMsgTest {
         assertEquals("对Ta的评论", text(0, R.id.tip_one));
         assertEquals(View.GONE, row(0).findViewById(R.id.mymsg_more).getVisibility());
         assertEquals(1, api("getMyMsgUnreadNum", "userid", other + "").getInt("data"));
+
+        // A reply lost to the network, after its popup has closed, says so.
+        RxJavaPlugins.setOnObservableAssembly(o -> o.getClass().getName().startsWith("retrofit2.")
+                ? Observable.error(new ConnectException("网络不可用")) : o);
+        try {
+            row(1).findViewById(R.id.mymsg_more).performClick();
+            ((EditText) latestDialog().findViewById(R.id.sendcomment_reply)).setText("再谢");
+            clickInDialog("发送");
+            waitFor("failure shown", () -> "error:java.net.ConnectException: 网络不可用".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

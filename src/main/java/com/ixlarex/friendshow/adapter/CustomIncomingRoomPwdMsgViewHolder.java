@@ -32,8 +32,8 @@ public class CustomIncomingRoomPwdMsgViewHolder
         // Example: name "Ann" and password 1234 give "Ann房间密码:1234 复制".
         String textString = message.getUser().getName() + "房间密码:" + message.getRoompwd() + " 复制";
         SpannableString styledText = new SpannableString(textString);
-        // The colour span starts at fixed index 12 and runs to the end of the text.
-        styledText.setSpan(new ForegroundColorSpan(Color.parseColor("#FBAB7E")), 12, textString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        // The colour span covers the closing "复制", whatever the lengths of name and password.
+        styledText.setSpan(new ForegroundColorSpan(Color.parseColor("#FBAB7E")), textString.length() - 2, textString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tvStateMsgTitle.setText(styledText);
         // The payload is whatever was given to the constructor; with no payload or listener, taps
         // do nothing.

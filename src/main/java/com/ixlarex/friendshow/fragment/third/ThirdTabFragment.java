@@ -48,6 +48,7 @@ public class ThirdTabFragment extends BaseMainFragment {
     @BindView(R.id.mine_donate)
     RelativeLayout mineDonate;
     Unbinder unbinder;
+    private Disposable infoDisposable;
 
 
     public static ThirdTabFragment newInstance() {
@@ -110,6 +111,10 @@ public class ThirdTabFragment extends BaseMainFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        //视图已解绑,未返回的资料请求不再更新它
+        if (infoDisposable != null) {
+            infoDisposable.dispose();
+        }
         unbinder.unbind();
     }
 
@@ -121,7 +126,7 @@ public class ThirdTabFragment extends BaseMainFragment {
                 .subscribe(new Observer<MyInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        infoDisposable = d;
                     }
 
                     @Override

@@ -78,7 +78,7 @@ public class DonateUrlPopUp extends CenterPopupView {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        CommonUtils.comToast(mContext, "error:" + e.toString());
                     }
 
                     @Override

@@ -98,7 +98,7 @@ public class SendCommentPopUp extends CenterPopupView {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        CommonUtils.comToast(mContext, "error:" + e.toString());
                     }
 
                     @Override

@@ -116,7 +116,7 @@ public class SendCommentThreePopUp extends CenterPopupView {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        CommonUtils.comToast(mContext, "error:" + e.toString());
                     }
 
                     @Override

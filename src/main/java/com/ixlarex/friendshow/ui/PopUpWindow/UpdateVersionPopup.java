@@ -112,7 +112,7 @@ public class UpdateVersionPopup extends CenterPopupView {
 
             @Override
             public void onError(String msg) {
-
+                CommonUtils.comToast(mContext, "下载失败:" + msg);
             }
 
             @Override
