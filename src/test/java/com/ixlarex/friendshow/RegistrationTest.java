@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.ixlarex.friendshow.activity.MainActivity;
 import com.ixlarex.friendshow.activity.RegActivity.RegInfoActivity;
 import com.ixlarex.friendshow.activity.WebActivity.CommonWebActivity;
@@ -63,6 +64,9 @@ public class RegistrationTest {
         }
         shadowOf(reg).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         assertEquals(View.VISIBLE, reg.findViewById(R.id.up_avatar).getVisibility());
+        // The small image is not compressed: the preview shows the picked file itself.
+        String preview = String.valueOf(((SimpleDraweeView) reg.findViewById(R.id.up_avatar)).getController());
+        assertTrue(preview, preview.contains("uri=file:///") && preview.contains("/pick_"));
         assertEquals(View.GONE, reg.findViewById(R.id.def_avatar).getVisibility());
 
         name.setText("");
