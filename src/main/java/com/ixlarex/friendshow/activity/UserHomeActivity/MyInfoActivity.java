@@ -498,7 +498,6 @@ public class MyInfoActivity extends BaseTitleBarBtnActivity {
                 });
     }
 
-
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -62,7 +62,7 @@ public class CommonWebActivity extends AppCompatActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Null until openFragment() has run.
+        // Null until onCreate has added or restored the fragment.
         FragmentKeyDown fragmentKeyDown = this.mAgentWebFragment;
         if (fragmentKeyDown != null) {
             if (fragmentKeyDown.onFragmentKeyDown(keyCode, event)) {
