@@ -28,13 +28,10 @@ import com.ixlarex.friendshow.http.ConnectionIp;
 import com.ixlarex.friendshow.service.ChatService;
 import com.ixlarex.friendshow.utils.ChatConfig;
 
-import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.iqregister.AccountManager;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
@@ -83,9 +80,7 @@ public class ChatRoomTest {
     /** The friend, on another device, joins the room the way the app does. */
     private MultiUserChat friendJoins(String room) throws Exception {
         if (friendConnection == null) {
-            friendConnection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                    .setXmppDomain(ChatConfig.SERVER_NAME).setHostAddress(InetAddress.getByName(ChatConfig.SERVER_HOST))
-                    .setPort(ChatConfig.SERVER_PORT).setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
+            friendConnection = TestSupport.xmppConnection();
             friendConnection.connect();
             AccountManager.sensitiveOperationOverInsecureConnectionDefault(true);
             AccountManager.getInstance(friendConnection).createAccount(Localpart.from("comuser" + friend), "123456");

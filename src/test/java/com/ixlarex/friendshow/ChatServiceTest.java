@@ -12,20 +12,15 @@ import android.content.Intent;
 
 import com.ixlarex.friendshow.common.AppContext;
 import com.ixlarex.friendshow.service.ChatService;
-import com.ixlarex.friendshow.utils.ChatConfig;
 import com.ixlarex.friendshow.utils.CommonUtils;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-
-import java.net.InetAddress;
 
 /**
  * J6: the chat service creates the XMPP account the first time, then logs in to it, over TLS, on
@@ -67,9 +62,7 @@ public class ChatServiceTest {
         assertEquals("comuser" + me + "@ixlarex", second.getUser().asBareJid().toString());
 
         // The account's password is this device's own id, not one shared by every account.
-        XMPPTCPConnection device = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain(ChatConfig.SERVER_NAME).setHostAddress(InetAddress.getByName(ChatConfig.SERVER_HOST))
-                .setPort(ChatConfig.SERVER_PORT).setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
+        XMPPTCPConnection device = TestSupport.xmppConnection();
         device.connect().login("comuser" + me, CommonUtils.getDeviceId());
         device.disconnect();
     }

@@ -11,12 +11,14 @@ import android.widget.TextView;
 
 import com.ixlarex.friendshow.common.AppContext;
 import com.ixlarex.friendshow.http.ConnectionIp;
+import com.ixlarex.friendshow.utils.ChatConfig;
 import com.ixlarex.friendshow.utils.StorageUtils.PreferencesUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +26,9 @@ import java.time.Duration;
 import java.util.UUID;
 import java.util.function.Predicate;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -104,6 +109,13 @@ public final class TestSupport {
         PreferencesUtils.putString(app, "user_id", userId + "");
         PreferencesUtils.putString(app, "user_name", name);
         PreferencesUtils.putString(app, "user_avatar", ConnectionIp.CONNECT_API + "ChatRoomThumb/thumb1.jpg");
+    }
+
+    /** A connection to the chat server, as another device opens it: TLS required. */
+    public static XMPPTCPConnection xmppConnection() throws Exception {
+        return new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setXmppDomain(ChatConfig.SERVER_NAME).setHostAddress(InetAddress.getByName(ChatConfig.SERVER_HOST))
+                .setPort(ChatConfig.SERVER_PORT).setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
     }
 
     public static Dialog latestDialog() {
