@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15–J18: the video room, switching it to private, private rooms and rooms without video. */
+/** The video room, switching it to private, private rooms and rooms without video. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class ChatRoomTest {

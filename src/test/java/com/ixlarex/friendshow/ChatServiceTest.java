@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * J6: the chat service creates the XMPP account the first time, then logs in to it, over TLS, on
+ * The chat service creates the XMPP account the first time, then logs in to it, over TLS, on
  * its own thread, and keeps running in the foreground.
  */
 @RunWith(RobolectricTestRunner.class)

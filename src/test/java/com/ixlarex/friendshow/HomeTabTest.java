@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7–J9: the home tab's video list, search and messages entry. */
+/** The home tab's video list, search and messages entry. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
     private int me;

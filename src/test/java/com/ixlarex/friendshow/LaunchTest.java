@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1: the launcher sends a new device to registration and a registered one to the main screen. */
+/** The launcher sends a new device to registration and a registered one to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 (version check and update download) and J5 (clipboard invite) on the main screen. */
+/** The main screen's version check and update download, and its clipboard invite. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private int me;

@@ -48,7 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-/** J11 (mine tab and donate link), J12 (profile) and J13 (my rooms). */
+/** The mine tab and its donate link, the profile, and my rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private int me;

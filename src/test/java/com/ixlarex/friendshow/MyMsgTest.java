@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: my messages, their wording, taps, replies, the clear notice and paging. */
+/** My messages, their wording, taps, replies, the clear notice and paging. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMsgTest {
     private int me;

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: push clicks open messages or registration; arrivals refresh the unread count. */
+/** Push clicks open messages or registration; arrivals refresh the unread count. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final List<Object> events = new ArrayList<>();

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 (registration and its checks) and J3 (the agreement page). */
+/** Registration and its checks, and the agreement page. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

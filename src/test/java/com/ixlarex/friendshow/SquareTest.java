@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: the square tab, its paging, comments and the about dialog. */
+/** The square tab, its paging, comments and the about dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareTest {
     private int me;

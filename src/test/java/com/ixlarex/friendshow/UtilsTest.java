@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20: the utilities as the app calls them. */
+/** The utilities as the app calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 
