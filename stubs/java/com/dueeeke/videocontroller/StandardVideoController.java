@@ -16,10 +16,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dueeeke.videoplayer.controller.MediaPlayerControl;
+import com.dueeeke.videoplayer.player.VideoView;
 
 public class StandardVideoController<T extends MediaPlayerControl> extends FrameLayout implements View.OnClickListener {
     protected View mControllerView;
-    protected int mCurrentPlayerState = 10;
+    protected int mCurrentPlayerState = VideoView.PLAYER_NORMAL;
     protected T mMediaPlayer;
     protected TextView mTitle;
     protected TextView mFullScreenButton;

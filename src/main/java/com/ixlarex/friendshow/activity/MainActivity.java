@@ -57,7 +57,7 @@ public class MainActivity extends SupportActivity {
         getVersion();
         if (getIntent().getStringExtra("firstLogin")!=null){
             Intent chatIntent = new Intent(this, ChatService.class);
-            if (Build.VERSION.SDK_INT >= 26) {//判断android版本是否大于等于26
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//判断android版本是否大于等于26
                 startForegroundService(chatIntent);
             } else {
                 startService(chatIntent);

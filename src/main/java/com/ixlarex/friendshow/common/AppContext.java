@@ -34,7 +34,7 @@ public class AppContext extends Application {
         //已登录用户每次启动都连接聊天服务
         if (PreferencesUtils.getString(this, "is_login", "0").equals("1")) {
             Intent chatIntent = new Intent(this, ChatService.class);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(chatIntent);
             } else {
                 startService(chatIntent);

@@ -189,7 +189,7 @@ public class ChatService extends Service {
 
     private void justifyXmppReg() {
         RetrofitServiceManager.getInstance().create(Xmpp_Interface.class)
-                .justifyXmppReg("comuser" + PreferencesUtils.getString(ChatService.this, "user_id", "0"))
+                .justifyXmppReg(ChatConfig.COMMON_USERGROUP + PreferencesUtils.getString(ChatService.this, "user_id", "0"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.from(handler.getLooper()))
                 .subscribe(new Observer<CallBack>() {

@@ -22,6 +22,7 @@ import com.ixlarex.friendshow.utils.CommonUtils;
 import com.ixlarex.friendshow.utils.HttpUtils.RetrofitServiceManager;
 import com.ixlarex.friendshow.utils.StorageUtils.PreferencesUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lxj.xpopup.XPopup;
@@ -165,7 +166,7 @@ public class MyInfoActivity extends BaseTitleBarBtnActivity {
                                                 .maxSelectNum(1)// 最大图片选择数量 int
                                                 .minSelectNum(1)// 最小选择数量 int
                                                 .imageSpanCount(4)// 每行显示个数 int
-                                                .selectionMode(1)// 单选
+                                                .selectionMode(PictureConfig.SINGLE)// 单选
                                                 .previewImage(true)// 是否可预览图片 true or false
                                                 .previewVideo(false)// 是否可预览视频 true or false
                                                 .enablePreviewAudio(false) // 是否可播放音频 true or false

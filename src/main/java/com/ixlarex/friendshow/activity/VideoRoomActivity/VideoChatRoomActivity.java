@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dueeeke.videoplayer.listener.OnVideoViewStateChangeListener;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.ixlarex.friendshow.R;
@@ -194,7 +195,7 @@ public class VideoChatRoomActivity extends BaseChatActivity implements
         if(roomType.equals(ChatConfig.PUBLIC_CHATROOM)){
             roomtypeIcon.setBackgroundResource(R.drawable.ic_public);
             roomtypeTitle.setText("公开");
-            // Recent danmaku are fetched only in public rooms, once playback reaches state 2.
+            // Recent danmaku are fetched only in public rooms, once playback is prepared.
             videoPlayer.addOnVideoViewStateChangeListener(new OnVideoViewStateChangeListener() {
                 @Override
                 public void onPlayerStateChanged(int playerState) {
@@ -203,8 +204,8 @@ public class VideoChatRoomActivity extends BaseChatActivity implements
 
                 @Override
                 public void onPlayStateChanged(int playState) {
-                    //播放状态为2时加载最近弹幕
-                    if (playState == 2) {
+                    //播放准备完成时加载最近弹幕
+                    if (playState == VideoView.STATE_PREPARED) {
                         getRecentDanmu();
                     }
                 }
@@ -224,7 +225,7 @@ public class VideoChatRoomActivity extends BaseChatActivity implements
             public void onClick(View v) {
                 new XPopup.Builder(VideoChatRoomActivity.this)
                         .atView(v)
-                        .popupAnimation(PopupAnimation.values()[0])
+                        .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                         .asAttachList(new String[]{"公开", "私人"},
                                 new int[]{R.drawable.ic_public_black, R.drawable.ic_private_black},
                                 new OnSelectListener() {

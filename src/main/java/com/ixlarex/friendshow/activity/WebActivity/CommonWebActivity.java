@@ -40,9 +40,9 @@ public class CommonWebActivity extends AppCompatActivity {
 
     private void openFragment() {
         Bundle bundle = new Bundle();
-        // The Intent's "url" extra is handed on under "url_key"; without that extra, null is
+        // The Intent's "url" extra is handed on under AgentWebFragment.URL_KEY; without that extra, null is
         // stored.
-        bundle.putString("url_key", getIntent().getStringExtra("url"));
+        bundle.putString(AgentWebFragment.URL_KEY, getIntent().getStringExtra("url"));
         mAgentWebFragment = AgentWebFragment.getInstance(bundle);
         FragmentTransaction gankFragmentTransaction = mFragmentManager.beginTransaction();
         // Tagged with the fragment's class name so it can be looked up with findFragmentByTag.

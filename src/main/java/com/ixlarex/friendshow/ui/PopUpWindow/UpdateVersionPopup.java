@@ -74,7 +74,7 @@ public class UpdateVersionPopup extends CenterPopupView {
         updateAppBean.setApkFileUrl(packageUrl); //必须
         String targetDir = "";
         String state = Environment.getExternalStorageState();
-        if ((!state.equals("mounted")) && Environment.isExternalStorageRemovable()) {
+        if ((!state.equals(Environment.MEDIA_MOUNTED)) && Environment.isExternalStorageRemovable()) {
             targetDir = mContext.getCacheDir().getAbsolutePath();
         } else {
             try {

@@ -47,7 +47,7 @@ public class RetrofitServiceManager {
         builder.cache(cache);
         builder.connectTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS);
         builder.writeTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS);
-        builder.readTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS);
+        builder.readTimeout(DEFAULT_READ_TIME_OUT, TimeUnit.SECONDS);
 
         Gson gson = new GsonBuilder()
                 .setLenient()

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.dueeeke.videocontroller.StandardVideoController;
 import com.dueeeke.videoplayer.controller.MediaPlayerControl;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.ixlarex.friendshow.R;
 import com.ixlarex.friendshow.event.FullScreenSendTxt;
 import com.ixlarex.friendshow.utils.CommonUtils;
@@ -75,8 +76,8 @@ public class SendDanmuController extends StandardVideoController<MediaPlayerCont
     public void hide() {
         super.hide();
         Log.e("33","hide播放模式:"+mCurrentPlayerState);
-        //11：全屏播放
-        if (mCurrentPlayerState == 11) {
+        //全屏播放
+        if (mCurrentPlayerState == VideoView.PLAYER_FULL_SCREEN) {
             send_danmu_btn.setVisibility(GONE);
         }else{
             send_danmu_btn.setVisibility(GONE);
@@ -87,7 +88,7 @@ public class SendDanmuController extends StandardVideoController<MediaPlayerCont
     public void show() {
         super.show();
         Log.e("33","show播放模式:"+mCurrentPlayerState);
-        if (mCurrentPlayerState == 11) {
+        if (mCurrentPlayerState == VideoView.PLAYER_FULL_SCREEN) {
             send_danmu_btn.setVisibility(VISIBLE);
         }else{
             send_danmu_btn.setVisibility(GONE);
@@ -98,7 +99,7 @@ public class SendDanmuController extends StandardVideoController<MediaPlayerCont
     public void onClick(View v) {
         super.onClick(v);
         Log.e("33","Click播放模式:"+mCurrentPlayerState);
-        if (mCurrentPlayerState == 11) {
+        if (mCurrentPlayerState == VideoView.PLAYER_FULL_SCREEN) {
             send_danmu_btn.setVisibility(VISIBLE);
         }else{
             send_danmu_btn.setVisibility(GONE);
