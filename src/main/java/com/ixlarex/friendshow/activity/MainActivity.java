@@ -175,7 +175,7 @@ public class MainActivity extends SupportActivity {
         int index = 0;
         for (int count = 1; count < num; count++) {
             if (index == 0) {
-                index = str.toString().indexOf(arg);
+                index = str.indexOf(arg);
             }
             index = str.indexOf(arg, index+1);
         }

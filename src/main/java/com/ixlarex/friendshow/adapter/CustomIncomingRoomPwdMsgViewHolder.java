@@ -22,8 +22,8 @@ public class CustomIncomingRoomPwdMsgViewHolder
     private TextView tvStateMsgTitle;
     public CustomIncomingRoomPwdMsgViewHolder(View itemView, Object payload) {
         super(itemView, payload);
-        rlStaeMsgContainer = (RelativeLayout) itemView.findViewById(R.id.rl_state_msg_container);
-        tvStateMsgTitle = (TextView) itemView.findViewById(R.id.tv_state_msg_title);
+        rlStaeMsgContainer = itemView.findViewById(R.id.rl_state_msg_container);
+        tvStateMsgTitle = itemView.findViewById(R.id.tv_state_msg_title);
     }
 
     @Override

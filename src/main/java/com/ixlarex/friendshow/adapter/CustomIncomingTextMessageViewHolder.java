@@ -19,7 +19,7 @@ public class CustomIncomingTextMessageViewHolder
 
     public CustomIncomingTextMessageViewHolder(View itemView, Object payload) {
         super(itemView, payload);
-        tvUserName = (TextView) itemView.findViewById(R.id.messageUserName);
+        tvUserName = itemView.findViewById(R.id.messageUserName);
     }
 
     @Override

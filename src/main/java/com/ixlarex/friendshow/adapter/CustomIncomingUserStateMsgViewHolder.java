@@ -21,8 +21,8 @@ public class CustomIncomingUserStateMsgViewHolder
     private TextView tvStateMsgTitle;
     public CustomIncomingUserStateMsgViewHolder(View itemView, Object payload) {
         super(itemView, payload);
-        rlStaeMsgContainer = (RelativeLayout) itemView.findViewById(R.id.rl_state_msg_container);
-        tvStateMsgTitle = (TextView) itemView.findViewById(R.id.tv_state_msg_title);
+        rlStaeMsgContainer = itemView.findViewById(R.id.rl_state_msg_container);
+        tvStateMsgTitle = itemView.findViewById(R.id.tv_state_msg_title);
     }
 
     @Override

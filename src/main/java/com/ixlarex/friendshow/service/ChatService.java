@@ -68,10 +68,6 @@ public class ChatService extends Service {
     //连接与登录会阻塞,在服务自己的线程上进行;服务一直运行,保持前台通知与聊天连接
     private Handler handler;
 
-    public ChatService() {
-        super();
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

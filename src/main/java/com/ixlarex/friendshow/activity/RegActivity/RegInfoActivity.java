@@ -290,8 +290,7 @@ public class RegInfoActivity extends BaseTitleBarBtnActivity {
             else
                 avatar = selectList.get(0).getPath();
             avatarType = selectList.get(0).getPictureType();
-            Uri avatarPath = Uri.parse("file://" + avatar);
-            upAvatar.setImageURI(avatarPath);
+            upAvatar.setImageURI(Uri.parse("file://" + avatar));
             // Hiding the placeholder and showing the image view swaps the avatar area to the
             // picked image.
             defAvatar.setVisibility(View.GONE);
@@ -309,9 +308,7 @@ public class RegInfoActivity extends BaseTitleBarBtnActivity {
         File file = new File(path);
         // mkdirs() returns false when the folder already exists, so the same path is returned
         // either way.
-        if (file.mkdirs()) {
-            return path;
-        }
+        file.mkdirs();
         return path;
     }
 

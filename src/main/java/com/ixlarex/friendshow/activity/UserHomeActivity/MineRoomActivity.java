@@ -223,7 +223,7 @@ public class MineRoomActivity extends BaseTitleBarActivity {
                                         mra.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                                             @Override
                                             public void onLoadMoreRequested() {
-                                                page = (page + 16);
+                                                page += 16;
                                                 getMineRoom(false);
                                             }
                                         }, rvMineroom);

@@ -211,8 +211,7 @@ public class MyInfoActivity extends BaseTitleBarBtnActivity {
             // 图片选择结果回调
             switch (requestCode) {
                 case 188:
-                    List<LocalMedia> images;
-                    images = PictureSelector.obtainMultipleResult(data);
+                    List<LocalMedia> images = PictureSelector.obtainMultipleResult(data);
                     // When compression ran, the compressed copy under getPath() is used. Otherwise
                     // the original path is used.
                     if (images.get(0).isCompressed()) {
@@ -238,7 +237,8 @@ public class MyInfoActivity extends BaseTitleBarBtnActivity {
         File file = new File(path);
         // The path is returned either way. mkdirs returns false when the directory already exists,
         // and that is not treated as an error.
-        return file.mkdirs() ? path : path;
+        file.mkdirs();
+        return path;
     }
 
     /**

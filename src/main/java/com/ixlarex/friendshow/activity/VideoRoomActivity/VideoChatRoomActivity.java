@@ -809,7 +809,7 @@ public class VideoChatRoomActivity extends BaseChatActivity implements
                                         // later avatar views.
                                         if(inflater!=null){
                                             View newContactView = inflater.inflate(R.layout.item_onlineuser,onlineUsersContainer,false);
-                                            SimpleDraweeView headimg = (SimpleDraweeView) newContactView.findViewById(R.id.online_headimg);
+                                            SimpleDraweeView headimg = newContactView.findViewById(R.id.online_headimg);
                                             headimg.requestLayout();
                                             headimg.setImageURI(Uri.parse(onlineUser.getData().get(i).getAvatar()));
                                             onlineUsersContainer.addView(newContactView);
@@ -825,7 +825,7 @@ public class VideoChatRoomActivity extends BaseChatActivity implements
                                             if(!isFinishing()&&!isDestroyed()){
                                                 inflater = getLayoutInflater();
                                                 View newContactView = inflater.inflate(R.layout.item_onlineuser,onlineUsersContainer,false);
-                                                SimpleDraweeView headimg = (SimpleDraweeView) newContactView.findViewById(R.id.online_headimg);
+                                                SimpleDraweeView headimg = newContactView.findViewById(R.id.online_headimg);
                                                 headimg.requestLayout();
                                                 headimg.setImageURI(Uri.parse(onlineUser.getData().get(i).getAvatar()));
                                                 onlineUsersContainer.addView(newContactView);
@@ -936,7 +936,7 @@ public class VideoChatRoomActivity extends BaseChatActivity implements
                         Log.e("33","显示成员头像66");
                         inflater = getLayoutInflater();
                         View newContactView = inflater.inflate(R.layout.item_onlineuser,onlineUsersContainer,false);
-                        SimpleDraweeView headimg = (SimpleDraweeView) newContactView.findViewById(R.id.online_headimg);
+                        SimpleDraweeView headimg = newContactView.findViewById(R.id.online_headimg);
                         headimg.requestLayout();
                         headimg.setImageURI(Uri.parse(userAvatar));
                         // The content description holds the user id. The click handler and the
@@ -957,7 +957,7 @@ public class VideoChatRoomActivity extends BaseChatActivity implements
                         try{
                             Log.e("33","显示成员头像77");
                             View newContactView = inflater.inflate(R.layout.item_onlineuser,onlineUsersContainer,false);
-                            SimpleDraweeView headimg = (SimpleDraweeView) newContactView.findViewById(R.id.online_headimg);
+                            SimpleDraweeView headimg = newContactView.findViewById(R.id.online_headimg);
                             headimg.requestLayout();
                             Log.e("33","显示成员头像88："+userAvatar);
                             headimg.setImageURI(Uri.parse(userAvatar));

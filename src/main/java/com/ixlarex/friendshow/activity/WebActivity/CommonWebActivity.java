@@ -29,7 +29,7 @@ public class CommonWebActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_web);
-        mFrameLayout = (FrameLayout) findViewById(R.id.web_container_framelayout);
+        mFrameLayout = findViewById(R.id.web_container_framelayout);
         mFragmentManager = getSupportFragmentManager();
         // A recreated screen gets its fragment back from the saved state; only a new one adds it.
         mAgentWebFragment = (AgentWebFragment) mFragmentManager.findFragmentByTag(AgentWebFragment.class.getName());
