@@ -258,9 +258,9 @@ public class ChatService extends Service {
                                 presence.setStatus("downline");
                                 try {
                                     connection.sendStanza(presence);
-                                    Presence presence2 = new Presence(Presence.Type.available);
-                                    presence2.setStatus("online");
-                                    connection.sendStanza(presence2);
+                                    Presence onlinePresence = new Presence(Presence.Type.available);
+                                    onlinePresence.setStatus("online");
+                                    connection.sendStanza(onlinePresence);
                                 } catch (SmackException.NotConnectedException e1) {
                                     showToast("smack服务器未响应异常，请退出应用重启试试");
                                 } catch (InterruptedException e1) {

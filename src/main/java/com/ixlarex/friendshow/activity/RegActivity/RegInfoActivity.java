@@ -82,7 +82,7 @@ public class RegInfoActivity extends BaseTitleBarBtnActivity {
      * 1 means the agreement is accepted. It starts at 1, so submission is allowed until the
      * checkbox reports an unchecked change.
      */
-    private int isDelAccept = 1;
+    private int isDealAccept = 1;
     private BasePopupView loadingPopup;
     //注册请求,页面销毁时取消
     private Disposable regDisposable;
@@ -136,9 +136,9 @@ public class RegInfoActivity extends BaseTitleBarBtnActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    isDelAccept = 1;
+                    isDealAccept = 1;
                 } else {
-                    isDelAccept = 0;
+                    isDealAccept = 0;
                 }
             }
         });
@@ -165,7 +165,7 @@ public class RegInfoActivity extends BaseTitleBarBtnActivity {
                         if (nicknameInput.getText().toString().length() > 8) {
                             showToastMsg("昵称长度不能超过8个字符哦");
                         } else {
-                            if (isDelAccept == 0) {
+                            if (isDealAccept == 0) {
                                 showToastMsg("请先勾选下方注册协议");
                             } else {
                                 postRegInfo();

@@ -42,7 +42,7 @@ public class MineRoomActivity extends BaseTitleBarActivity {
     @BindView(R.id.srl_mineroom)
     SwipeRefreshLayout srlMineroom;
 
-    private MineRoomAdapter mra;
+    private MineRoomAdapter mineRoomAdapter;
 
     @Override
     public void setRes() {
@@ -57,12 +57,12 @@ public class MineRoomActivity extends BaseTitleBarActivity {
         rvMineroom.setLayoutManager(new LinearLayoutManager(this));
         rvMineroom.setHasFixedSize(true);
         // Starts with no rows. getMineRoom fills the list.
-        mra = new MineRoomAdapter(R.layout.item_mineroom, null);
-        rvMineroom.setAdapter(mra);
-        mra.openLoadAnimation(1);
+        mineRoomAdapter = new MineRoomAdapter(R.layout.item_mineroom, null);
+        rvMineroom.setAdapter(mineRoomAdapter);
+        mineRoomAdapter.openLoadAnimation(1);
         // Keeps load-more from firing when the first batch does not fill the screen.
-        mra.disableLoadMoreIfNotFullPage(rvMineroom);
-        mra.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mineRoomAdapter.disableLoadMoreIfNotFullPage(rvMineroom);
+        mineRoomAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 MineRoom.DataBean data = (MineRoom.DataBean) adapter.getItem(position);
@@ -83,7 +83,7 @@ public class MineRoomActivity extends BaseTitleBarActivity {
                 }
             }
         });
-        mra.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
+        mineRoomAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 MineRoom.DataBean data = (MineRoom.DataBean) adapter.getItem(position);
@@ -136,7 +136,7 @@ public class MineRoomActivity extends BaseTitleBarActivity {
             }
         });
 
-        mra.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        mineRoomAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 MineRoom.DataBean data = (MineRoom.DataBean) adapter.getItem(position);
@@ -212,15 +212,15 @@ public class MineRoomActivity extends BaseTitleBarActivity {
                                     // A refresh replaces all rows. The initial load and each
                                     // load-more append.
                                     if (isRefresh) {
-                                        mra.setNewData(room.getData());
-                                        mra.loadMoreComplete();
+                                        mineRoomAdapter.setNewData(room.getData());
+                                        mineRoomAdapter.loadMoreComplete();
                                     } else {
-                                        mra.addData(room.getData());
-                                        mra.loadMoreComplete();
+                                        mineRoomAdapter.addData(room.getData());
+                                        mineRoomAdapter.loadMoreComplete();
                                         // The load-more listener is attached only after a
                                         // non-refresh load returns rows, so paging starts once the
                                         // first batch has arrived.
-                                        mra.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+                                        mineRoomAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                                             @Override
                                             public void onLoadMoreRequested() {
                                                 page += 16;
@@ -231,24 +231,24 @@ public class MineRoomActivity extends BaseTitleBarActivity {
                                 } else {
                                     //data里无值，首页才为空页面
                                     if (page == 0) {
-                                        mra.setNewData(room.getData());
+                                        mineRoomAdapter.setNewData(room.getData());
                                         View notDataView = View.inflate(MineRoomActivity.this, R.layout.empty_mineroom, null);
-                                        mra.setEmptyView(notDataView);
+                                        mineRoomAdapter.setEmptyView(notDataView);
                                     }
-                                    mra.loadMoreEnd();
+                                    mineRoomAdapter.loadMoreEnd();
                                 }
                             } else {
                                 //data无List
                                 if (page == 0) {
-                                    mra.setNewData(room.getData());
+                                    mineRoomAdapter.setNewData(room.getData());
                                     View notDataView = View.inflate(MineRoomActivity.this, R.layout.empty_mineroom, null);
-                                    mra.setEmptyView(notDataView);
+                                    mineRoomAdapter.setEmptyView(notDataView);
                                 }
-                                mra.loadMoreEnd();
+                                mineRoomAdapter.loadMoreEnd();
                             }
                         } else {
                             showToastMsg(room.getMessage());
-                            mra.loadMoreEnd();
+                            mineRoomAdapter.loadMoreEnd();
                         }
                     }
 
@@ -262,7 +262,7 @@ public class MineRoomActivity extends BaseTitleBarActivity {
                         }
                         // After a network error, load-more is ended, so scrolling no longer
                         // triggers requests.
-                        mra.loadMoreEnd();
+                        mineRoomAdapter.loadMoreEnd();
                         showToastMsg("error:" + e.toString());
                     }
 

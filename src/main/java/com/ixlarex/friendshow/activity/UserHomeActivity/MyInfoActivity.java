@@ -46,11 +46,11 @@ import java.util.List;
 public class MyInfoActivity extends BaseTitleBarBtnActivity {
 
     //更换头像用
-    private String avatar = "";
     /**
      * Holds either the server avatar URL loaded by getMyInfo or a local file path from the picker.
      * postMyInfo tells the two apart by looking for "http".
      */
+    private String avatar = "";
     private String avatarType = "";
 
     @BindView(R.id.up_avatar)
@@ -299,7 +299,7 @@ public class MyInfoActivity extends BaseTitleBarBtnActivity {
                                     // views cannot change anything.
                                     right_btn.setOnClickListener(new View.OnClickListener() {
                                         @Override
-                                        public void onClick(View v2) {
+                                        public void onClick(View v) {
                                             showToastMsg("进入修改模式");
                                             //开启编辑模式,选中昵称
                                             nicknameInput.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class MyInfoActivity extends BaseTitleBarBtnActivity {
                                             right_title.setText("完成");
                                             right_btn.setOnClickListener(new View.OnClickListener() {
                                                 @Override
-                                                public void onClick(View v3) {
+                                                public void onClick(View v) {
                                                     //提交用户数据
                                                     postMyInfo();
                                                 }
@@ -432,7 +432,7 @@ public class MyInfoActivity extends BaseTitleBarBtnActivity {
                             // profile can be edited again without reopening the screen.
                             right_btn.setOnClickListener(new View.OnClickListener() {
                                 @Override
-                                public void onClick(View v2) {
+                                public void onClick(View v) {
                                     showToastMsg("进入修改模式");
                                     //开启编辑模式,选中昵称
                                     nicknameInput.setVisibility(View.GONE);

@@ -348,8 +348,8 @@ public class VideoChatRoomActivity extends BaseChatActivity implements
                         R.layout.item_custom_outcoming_text_message);
 
         //注册房间密码类型消息样式
-        CustomIncomingRoomPwdMsgViewHolder.Payload payload1 = new CustomIncomingRoomPwdMsgViewHolder.Payload();
-        payload1.onRommPwdMsgClickListener = new CustomIncomingRoomPwdMsgViewHolder.OnRommPwdMsgClickListener() {
+        CustomIncomingRoomPwdMsgViewHolder.Payload roomPwdPayload = new CustomIncomingRoomPwdMsgViewHolder.Payload();
+        roomPwdPayload.onRommPwdMsgClickListener = new CustomIncomingRoomPwdMsgViewHolder.OnRommPwdMsgClickListener() {
             @Override
             public void onRoomPwdMsgClick(int roomPwd) {
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -364,16 +364,16 @@ public class VideoChatRoomActivity extends BaseChatActivity implements
         holdersConfig.registerContentType(
                 CONTENT_TYPE_ROOMPWD,
                 CustomIncomingRoomPwdMsgViewHolder.class,
-                payload1,
+                roomPwdPayload,
                 R.layout.item_custom_incoming_roompwd_msg,
                 CustomIncomingRoomPwdMsgViewHolder.class,
-                payload1,
+                roomPwdPayload,
                 R.layout.item_custom_incoming_roompwd_msg,
                 this);
 
         //注册用户状态类消息样式
-        CustomIncomingUserStateMsgViewHolder.Payload payload2 = new CustomIncomingUserStateMsgViewHolder.Payload();
-        payload2.onUserStateMsgClickListener = new CustomIncomingUserStateMsgViewHolder.OnUserStateMsgClickListener() {
+        CustomIncomingUserStateMsgViewHolder.Payload userStatePayload = new CustomIncomingUserStateMsgViewHolder.Payload();
+        userStatePayload.onUserStateMsgClickListener = new CustomIncomingUserStateMsgViewHolder.OnUserStateMsgClickListener() {
             @Override
             public void onUserStateMsgClick(String user_id) {
                 startActivity(new Intent(VideoChatRoomActivity.this, MyInfoActivity.class).putExtra("userid",user_id));
@@ -383,10 +383,10 @@ public class VideoChatRoomActivity extends BaseChatActivity implements
         holdersConfig.registerContentType(
                 CONTENT_TYPE_USERSTATE,
                 CustomIncomingUserStateMsgViewHolder.class,
-                payload2,
+                userStatePayload,
                 R.layout.item_custom_incoming_roompwd_msg,
                 CustomIncomingUserStateMsgViewHolder.class,
-                payload2,
+                userStatePayload,
                 R.layout.item_custom_incoming_roompwd_msg,
                 this);
         // senderId decides which messages ChatKit treats as outgoing.
@@ -544,7 +544,7 @@ public class VideoChatRoomActivity extends BaseChatActivity implements
                 }
 
                 @Override
-                public void kicked(EntityFullJid entityFullJid, Jid jidd, String s) {
+                public void kicked(EntityFullJid entityFullJid, Jid actor, String reason) {
 
                 }
 
@@ -569,7 +569,7 @@ public class VideoChatRoomActivity extends BaseChatActivity implements
                 }
 
                 @Override
-                public void banned(EntityFullJid entityFullJid, Jid jidd, String s) {
+                public void banned(EntityFullJid entityFullJid, Jid actor, String reason) {
                 }
 
                 @Override
@@ -641,17 +641,17 @@ public class VideoChatRoomActivity extends BaseChatActivity implements
                     Log.e("33","加入handler1111");
                     try{
                         msgId++;
-                        Bundle bundle2 = msg.getData();
+                        Bundle stateBundle = msg.getData();
                         // This updates the avatar strip and online count before adding the state
                         // message to the list.
-                        UserJoinLeftStateChange(bundle2.getInt("state"),bundle2.getString("sendUserId")
-                                ,bundle2.getString("sendUserAvatar"));
-                        Log.e("33","加入handler2222:"+bundle2.getString("sendUserId")+"   sebdUserName:"+bundle2.getString("sendUserName")+
-                                "     sendUserAvatar:"+bundle2.getString("sendUserAvatar"));
-                        User user2 = new User(bundle2.getString("sendUserId"),bundle2.getString("sendUserName")
-                                ,bundle2.getString("sendUserAvatar"),true);
-                        Log.e("33","加入handler3333:"+bundle2.getInt("state"));
-                        messagesAdapter.addToStart(new Message("" + msgId, user2, CONTENT_TYPE_USERSTATE, bundle2.getInt("state") + ""),  true);
+                        UserJoinLeftStateChange(stateBundle.getInt("state"),stateBundle.getString("sendUserId")
+                                ,stateBundle.getString("sendUserAvatar"));
+                        Log.e("33","加入handler2222:"+stateBundle.getString("sendUserId")+"   sebdUserName:"+stateBundle.getString("sendUserName")+
+                                "     sendUserAvatar:"+stateBundle.getString("sendUserAvatar"));
+                        User stateUser = new User(stateBundle.getString("sendUserId"),stateBundle.getString("sendUserName")
+                                ,stateBundle.getString("sendUserAvatar"),true);
+                        Log.e("33","加入handler3333:"+stateBundle.getInt("state"));
+                        messagesAdapter.addToStart(new Message("" + msgId, stateUser, CONTENT_TYPE_USERSTATE, stateBundle.getInt("state") + ""),  true);
                         Log.e("33","有人加入了33");
                     }catch (Exception e){
                         Log.e("33","发送用户状态消息异常:"+e.toString());
@@ -735,16 +735,16 @@ public class VideoChatRoomActivity extends BaseChatActivity implements
                             // With no participants found, only we are in the room, so the count is
                             // fixed at one and only our avatar is requested.
                             mHandler.sendEmptyMessage(SHOW_ONLINE_USER);
-                            List<String> userids2 = new ArrayList<>();
-                            userids2.add(PreferencesUtils.getString(VideoChatRoomActivity.this,"user_id","0"));
-                            showOnlineUser(userids2);
+                            List<String> myUserIds = new ArrayList<>();
+                            myUserIds.add(PreferencesUtils.getString(VideoChatRoomActivity.this,"user_id","0"));
+                            showOnlineUser(myUserIds);
                         }
                     }else{
                         showToastMsg("加入聊天室失败！");
                         mHandler.sendEmptyMessage(SHOW_ONLINE_USER);
-                        List<String> userids3 = new ArrayList<>();
-                        userids3.add(PreferencesUtils.getString(VideoChatRoomActivity.this,"user_id","0"));
-                        showOnlineUser(userids3);
+                        List<String> myUserIds = new ArrayList<>();
+                        myUserIds.add(PreferencesUtils.getString(VideoChatRoomActivity.this,"user_id","0"));
+                        showOnlineUser(myUserIds);
                     }
                     Log.e("33","film muc:"+muc);
                     // This runs whether or not the join succeeded; initMsgListener does nothing

@@ -44,10 +44,10 @@ public class CommonWebActivity extends AppCompatActivity {
         // stored.
         bundle.putString(AgentWebFragment.URL_KEY, getIntent().getStringExtra("url"));
         mAgentWebFragment = AgentWebFragment.getInstance(bundle);
-        FragmentTransaction gankFragmentTransaction = mFragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
         // Tagged with the fragment's class name so it can be looked up with findFragmentByTag.
-        gankFragmentTransaction.add(R.id.web_container_framelayout, mAgentWebFragment, AgentWebFragment.class.getName());
-        gankFragmentTransaction.commit();
+        fragmentTransaction.add(R.id.web_container_framelayout, mAgentWebFragment, AgentWebFragment.class.getName());
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -51,8 +51,8 @@ public class FirstTabFragment extends BaseMainFragment {
     private RecyclerView rvSearch;
     private EditText searchInput;
     private TextView mymsgUnread;
-    private VideoListAdapter vla;
-    private SearchAdapter sa;
+    private VideoListAdapter videoListAdapter;
+    private SearchAdapter searchAdapter;
     private int page = 0;
 
     public static FirstTabFragment newInstance() {
@@ -83,9 +83,9 @@ public class FirstTabFragment extends BaseMainFragment {
         mymsgUnread = view.findViewById(R.id.mymsg_unread);
 
         rvVideolist.setLayoutManager(new LinearLayoutManager(getActivity()));
-        vla = new VideoListAdapter(R.layout.item_videolist, null);
-        rvVideolist.setAdapter(vla);
-        vla.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        videoListAdapter = new VideoListAdapter(R.layout.item_videolist, null);
+        rvVideolist.setAdapter(videoListAdapter);
+        videoListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 VideoList.DataBean item = (VideoList.DataBean) adapter.getItem(position);
@@ -98,7 +98,7 @@ public class FirstTabFragment extends BaseMainFragment {
                 }
             }
         });
-        vla.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        videoListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 page = page + 16;
@@ -114,9 +114,9 @@ public class FirstTabFragment extends BaseMainFragment {
         });
 
         rvSearch.setLayoutManager(new LinearLayoutManager(getActivity()));
-        sa = new SearchAdapter(R.layout.item_search, null);
-        rvSearch.setAdapter(sa);
-        sa.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        searchAdapter = new SearchAdapter(R.layout.item_search, null);
+        rvSearch.setAdapter(searchAdapter);
+        searchAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 SearchResult.DataBean item = (SearchResult.DataBean) adapter.getItem(position);
@@ -209,16 +209,16 @@ public class FirstTabFragment extends BaseMainFragment {
                             showToastMsg(videoList.getMessage());
                         } else if (videoList.getData() != null && videoList.getData().size() > 0) {
                             if (isRefresh) {
-                                vla.setNewData(videoList.getData());
+                                videoListAdapter.setNewData(videoList.getData());
                             } else {
-                                vla.addData(videoList.getData());
+                                videoListAdapter.addData(videoList.getData());
                             }
-                            vla.loadMoreComplete();
+                            videoListAdapter.loadMoreComplete();
                         } else {
                             if (page == 0) {
-                                vla.setNewData(null);
+                                videoListAdapter.setNewData(null);
                             }
-                            vla.loadMoreEnd();
+                            videoListAdapter.loadMoreEnd();
                         }
                     }
 
@@ -227,7 +227,7 @@ public class FirstTabFragment extends BaseMainFragment {
                         if (isRefresh && srlVideolist.isRefreshing()) {
                             srlVideolist.setRefreshing(false);
                         }
-                        vla.loadMoreEnd();
+                        videoListAdapter.loadMoreEnd();
                         showToastMsg("error:" + e.toString());
                     }
 
@@ -257,7 +257,7 @@ public class FirstTabFragment extends BaseMainFragment {
                             rvSearch.setVisibility(View.GONE);
                             showToastMsg("没有找到相关内容");
                         } else {
-                            sa.setNewData(result.getData());
+                            searchAdapter.setNewData(result.getData());
                             rvSearch.setVisibility(View.VISIBLE);
                         }
                     }

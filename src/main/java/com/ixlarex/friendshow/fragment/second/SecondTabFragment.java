@@ -58,7 +58,7 @@ public class SecondTabFragment extends BaseMainFragment {
     SwipeRefreshLayout srlWatchsquare;
     @BindView(R.id.rl_about_container)
     RelativeLayout rlAboutContainer;
-    private WatchSquareAdapter wsa;
+    private WatchSquareAdapter watchSquareAdapter;
     private int page = 0;
 
     public static SecondTabFragment newInstance() {
@@ -78,15 +78,15 @@ public class SecondTabFragment extends BaseMainFragment {
         rvWatchsquare.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvWatchsquare.setHasFixedSize(true);
         // Starts with no data. Rows arrive from getWatchSquare.
-        wsa = new WatchSquareAdapter(R.layout.item_watch_square, null);
+        watchSquareAdapter = new WatchSquareAdapter(R.layout.item_watch_square, null);
         // Lets a header and the empty view show at the same time.
-        wsa.setHeaderAndEmpty(true);
-        rvWatchsquare.setAdapter(wsa);
-        wsa.openLoadAnimation(1);
+        watchSquareAdapter.setHeaderAndEmpty(true);
+        rvWatchsquare.setAdapter(watchSquareAdapter);
+        watchSquareAdapter.openLoadAnimation(1);
         // Called after setAdapter because it works on the RecyclerView the adapter is attached to.
-        wsa.disableLoadMoreIfNotFullPage(rvWatchsquare);
+        watchSquareAdapter.disableLoadMoreIfNotFullPage(rvWatchsquare);
 
-        wsa.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        watchSquareAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 WatchSquare.DataBean item = (WatchSquare.DataBean) adapter.getItem(position);
@@ -154,7 +154,7 @@ public class SecondTabFragment extends BaseMainFragment {
             }
         });
 
-        wsa.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        watchSquareAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 WatchSquare.DataBean item = (WatchSquare.DataBean) adapter.getItem(position);
@@ -268,15 +268,15 @@ public class SecondTabFragment extends BaseMainFragment {
                         if (watchSquare.getData().size() > 0) {
                             if (isRefresh) {
                                 // A refresh replaces the rows. A load-more appends them.
-                                wsa.setNewData(watchSquare.getData());
-                                wsa.loadMoreComplete();
+                                watchSquareAdapter.setNewData(watchSquare.getData());
+                                watchSquareAdapter.loadMoreComplete();
                             } else {
-                                wsa.addData(watchSquare.getData());
-                                wsa.loadMoreComplete();
+                                watchSquareAdapter.addData(watchSquare.getData());
+                                watchSquareAdapter.loadMoreComplete();
                             }
                             // The load-more listener is registered once a page with rows arrives,
                             // the first refresh included.
-                            wsa.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+                            watchSquareAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                                 @Override
                                 public void onLoadMoreRequested() {
                                     // The cursor moves before the next request: 0, then 16,
@@ -289,23 +289,23 @@ public class SecondTabFragment extends BaseMainFragment {
                             // An empty first page shows the empty view. An empty later page only
                             // marks the end of the list.
                             if (page == 0) {
-                                wsa.setNewData(watchSquare.getData());
+                                watchSquareAdapter.setNewData(watchSquare.getData());
                                 View noDataView = View.inflate(getActivity(), R.layout.empty_watchsquare, null);
-                                wsa.setEmptyView(noDataView);
-                                wsa.loadMoreEnd();
+                                watchSquareAdapter.setEmptyView(noDataView);
+                                watchSquareAdapter.loadMoreEnd();
                             } else {
-                                wsa.loadMoreEnd();
+                                watchSquareAdapter.loadMoreEnd();
                             }
                         }
                     } else {
                         // A null list is handled the same way as an empty one.
                         if (page == 0) {
-                            wsa.setNewData(watchSquare.getData());
+                            watchSquareAdapter.setNewData(watchSquare.getData());
                             View noDataView = View.inflate(getActivity(), R.layout.empty_watchsquare, null);
-                            wsa.setEmptyView(noDataView);
-                            wsa.loadMoreEnd();
+                            watchSquareAdapter.setEmptyView(noDataView);
+                            watchSquareAdapter.loadMoreEnd();
                         } else {
-                            wsa.loadMoreEnd();
+                            watchSquareAdapter.loadMoreEnd();
                         }
                     }
                 } else {
@@ -321,7 +321,7 @@ public class SecondTabFragment extends BaseMainFragment {
                     }
                 }
                 // After an error, no more pages are requested until a refresh.
-                wsa.loadMoreEnd();
+                watchSquareAdapter.loadMoreEnd();
                 showToastMsg("error:" + e.toString());
             }
 
