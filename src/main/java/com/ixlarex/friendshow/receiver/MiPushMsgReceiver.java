@@ -71,8 +71,8 @@ public class MiPushMsgReceiver extends PushMessageReceiver {
             if(is_login.equals("1")){
                 String type=msgb.optString("type");
                 if(type.equals("0")){
-                    RefreshMyMsgUnread photo = new RefreshMyMsgUnread();
-                    EventBus.getDefault().post(photo);
+                    RefreshMyMsgUnread refreshMyMsgUnread = new RefreshMyMsgUnread();
+                    EventBus.getDefault().post(refreshMyMsgUnread);
                 }
             }
         } catch (JSONException e) {
